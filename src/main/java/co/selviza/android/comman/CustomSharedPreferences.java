@@ -1,0 +1,153 @@
+package co.selviza.android.comman;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Static wrapper around a single SharedPreferences. All callers share the same static handles.
+ */
+public class CustomSharedPreferences {
+
+	private static Context appContext = null;
+	private static SharedPreferences sharedPre;
+	private static SharedPreferences.Editor editor;
+	/**
+	 * A null context clears both handles. After that, every setter does nothing and every getter
+	 * returns its empty fallback.
+	 */
+	public static void init(Context context)
+	{
+		appContext=context;
+		if(appContext==null)
+		{
+			editor=null;
+			sharedPre=null;
+		}
+	}
+	private static void refresh()
+	{
+		if(appContext==null)
+		{
+			editor=null;
+			sharedPre=null;
+		}
+	}
+	/**
+	 * Setters are synchronized on the class, and each write is committed synchronously before
+	 * returning.
+	 */
+	public static synchronized void setPreferences(String preName, String Value)
+	{	
+		refresh();
+		if(editor!=null)
+		{
+			editor.putString(preName, Value);
+			editor.commit();	
+		}
+	}
+
+	public static String getPreferences(String preName, String defValue)
+	{
+		// Stays null, not defValue, when sharedPre is null.
+		String Value = null;
+		refresh();
+		if(sharedPre!=null)
+		{
+			Value = sharedPre.getString(preName, defValue);
+		}
+		return Value;
+	}
+	
+	/**
+	 * The typed overloads skip refresh() and use the handles exactly as they are.
+	 */
+	public static synchronized void setPreferences(String preName, boolean Value)
+	{
+		if(editor!=null)
+		{
+			editor.putBoolean(preName, Value);
+			editor.commit();
+		}
+			
+	}
+	
+	public static boolean getPreferences(String preName, boolean defValue)
+	{
+		// When sharedPre is null, this returns false rather than defValue. The int, long and float
+		// getters likewise return 0.
+		boolean Value = false;
+		if(sharedPre!=null)
+		{
+			Value = sharedPre.getBoolean(preName, defValue);
+		}
+		return Value;			
+	}
+	
+	public static synchronized void setPreferences(String preName, int Value)
+	{
+		if(editor!=null)
+		{
+			editor.putInt(preName, Value);
+			editor.commit();	
+		}
+	}
+	
+	public static int getPreferences(String preName, int defValue)
+	{
+		int Value = 0;
+		if(sharedPre!=null)
+		{
+			Value = sharedPre.getInt(preName, defValue);			
+		}
+		
+		return Value;
+		
+	}
+	
+	public static synchronized void setPreferences(String preName, long Value)
+	{
+		if(editor!=null)
+		{
+			editor.putLong(preName, Value);
+			editor.commit();
+		}
+	}
+	
+	public static long getPreferences(String preName, long defValue)
+	{
+		long Value = 0L;
+		if(sharedPre!=null)
+		{
+			Value = sharedPre.getLong(preName, defValue);
+		}
+		return Value;
+	}
+	
+	public static synchronized void setPreferences(String preName, float Value)
+	{
+		if(editor!=null)
+		{
+			editor.putFloat(preName, Value);
+			editor.commit();
+		}
+	}
+	
+	public static float getPreferences(String preName, float defValue)
+	{
+		float Value = 0.0f;
+		if(sharedPre!=null)
+		{
+			Value = sharedPre.getFloat(preName, defValue);
+		}
+		return Value;
+	}
+	public static synchronized void removeKey(String preName)
+	{
+		if(editor!=null)
+		{
+			editor.remove(preName);
+			editor.commit();	
+		}
+	}
+
+}

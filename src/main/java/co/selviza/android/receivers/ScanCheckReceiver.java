@@ -1,0 +1,58 @@
+package co.selviza.android.receivers;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import co.selviza.android.activities.MainActivity;
+import co.selviza.android.activities.MainScanActivity;
+
+/**
+ * Receiver for checking whether queue service is running or not on selviza
+ */
+public class ScanCheckReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		boolean isRunning = false;
+		boolean isRunningProcess = false;
+
+		ActivityManager manager = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		// All running services are listed. A scan counts as in progress if either queue service
+		// class is found.
+		for (ActivityManager.RunningServiceInfo service : manager
+				.getRunningServices(Integer.MAX_VALUE)) {
+			if ("co.selviza.android.services.QueueService".equals(service.service.getClassName())) {
+				Log.i("Dhukhche", "ki");
+				isRunning = true;
+			}
+		}
+
+		for (ActivityManager.RunningServiceInfo service : manager
+				.getRunningServices(Integer.MAX_VALUE)) {
+			if ("co.selviza.android.services.QueueServiceProcess".equals(service.service.getClassName())) {
+				Log.i("Dhukhche", "ki");
+				isRunningProcess = true;
+			}
+		}
+			// With no queue service running, MainActivity opens. Otherwise MainScanActivity opens
+			// with scan_running set to true.
+			if (isRunning == false && isRunningProcess == false) {
+
+			Intent i1 = new Intent(context, MainActivity.class);
+			context.startActivity(i1);
+			
+		} 
+		else {
+
+			Intent i2 = new Intent(context, MainScanActivity.class);
+			i2.putExtra("scan_running", true);
+			context.startActivity(i2);
+			
+		}
+	}
+}
