@@ -33,11 +33,12 @@ import org.json.JSONObject;
 public class Connection {
 	
 	/**
-	 * The base already ends with "/", so a path that starts with "/" gives a double slash.
+	 * The base already ends with "/", so a path that starts with "/" gives a double slash. The
+	 * system property selviza.api, when set, replaces the base.
 	 */
 	private static String getUrl(String path)
 	{
-		return "https://api.scanservice.example/v1.0/" + path;
+		return System.getProperty("selviza.api", "https://api.scanservice.example/v1.0/") + path;
 	}
 	
 	/**

@@ -49,8 +49,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.localytics.android.Localytics;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -380,44 +378,6 @@ extends Activity {
 		}
 
 		return applist;
-	}
-
-	//this function creates the SHA-256 hash of the app 
-	private String getAppDigest(String filename) {
-
-		String SHA256 = "SHA-256";
-		String algo = SHA256;
-		String result = null;
-		try {
-			StringBuffer hexString = new StringBuffer("");
-
-			MessageDigest md = MessageDigest.getInstance(algo);
-
-			Log.e("PATH", "PATH: " + filename);
-			FileInputStream fis = new FileInputStream(filename);
-			byte[] dataBytes = new byte[1024];
-
-			int nread = 0;
-
-			while ((nread = fis.read(dataBytes)) != -1) {
-				md.update(dataBytes, 0, nread);
-			};
-			byte[] mdbytes = md.digest();
-
-			for (int i = 0; i < mdbytes.length; i++) {
-				// Adding 0x100 forces three hex digits, and the leading one is dropped. For
-				// example, byte 0x0a becomes "10a" and then "0a", so every byte gives exactly two
-				// digits.
-				hexString.append(Integer.toString((mdbytes[i] & 0xff) + 0x100, 16).substring(1));
-			}
-
-			fis.close();
-			result = hexString.toString();
-
-		} catch (Exception e) {
-
-		}
-		return result;
 	}
 
 	/*
@@ -1064,6 +1024,8 @@ extends Activity {
 
 				}
 			}
+			// An app finished by ScanService refreshes the screen as a cached one does.
+			receiver.onReceive(context, new Intent().putExtra("Cache", true));
 
 		}
 	}

@@ -18,7 +18,7 @@ import co.selviza.android.R;
 import co.selviza.android.activities.MainActivity;
 import co.selviza.android.database.AppResults;
 import co.selviza.android.database.AppResultsDb;
-import co.selviza.android.models.AppItem;
+import co.selviza.android.models.AppItemCancel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,8 +29,8 @@ import java.util.List;
  * searches it. info1 holds the rows currently shown, either the full list or a filter result.
  */
 public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAdapter.MyViewHolder> implements Filterable {
-    List<AppItem> info = Collections.emptyList();
-    List<AppItem> info1 = Collections.emptyList();
+    List<AppItemCancel> info = Collections.emptyList();
+    List<AppItemCancel> info1 = Collections.emptyList();
     List<MyViewHolder> myViewHolders;
     static View neededView;
     static Context context;
@@ -42,7 +42,7 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
              * into an item. It follows info1 after each filter result, and the latest constructor
              * or filter result from any instance decides its value.
              */
-            private static List<AppItem> app =
+            private static List<AppItemCancel> app =
                     Collections.emptyList();
             static AppResults appR = null;
             static AppResultsDb app1 = null;
@@ -50,7 +50,7 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
              * Until a filter result is published, info, info1 and app all refer to the same list
              * object.
              */
-            public CardListCustomAdapter(Context context, List<AppItem> info) {
+            public CardListCustomAdapter(Context context, List<AppItemCancel> info) {
                 CardListCustomAdapter.context = context;
                 this.inflater = LayoutInflater.from(context);
                 this.info = info;
@@ -68,7 +68,7 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
             @Override
             public void onBindViewHolder(MyViewHolder viewHolder, int position) {
                 // Positions index the shown list info1, not the full list info.
-                AppItem information = info1.get(position);
+                AppItemCancel information = info1.get(position);
                 viewHolder.listImage.setImageDrawable(information.getAppIcon());
                 viewHolder.topText.setText(information.getAppName());
                 viewHolder.bottomText.setText(information.getAppScore() + "%");
@@ -148,11 +148,11 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
                     constraint = constraint.toString().toLowerCase();
                     FilterResults result = new FilterResults();
                     if (constraint != null && constraint.toString().length() > 0) {
-                        ArrayList<AppItem> filteredItems = new ArrayList<AppItem>();
+                        ArrayList<AppItemCancel> filteredItems = new ArrayList<AppItemCancel>();
                         for (int i = 0, l = info.size(); i < l; i++) {
-                            AppItem appItem = info.get(i);
+                            AppItemCancel appItem = info.get(i);
                             Log.i("hey", appItem.toString().toLowerCase());
-                            // This is a substring match on AppItem.toString(), so that method
+                            // This is a substring match on AppItemCancel.toString(), so that method
                             // decides which text is searchable.
                             if (appItem.toString().toLowerCase().contains(constraint))
                                 filteredItems.add(appItem);
@@ -172,8 +172,8 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
                     // These casts need an ArrayList. Because the empty-constraint branch returns
                     // info, the list given to the constructor must be an ArrayList too, or this
                     // throws ClassCastException.
-                    info1 = (ArrayList<AppItem>) results.values;
-                    app = (ArrayList<AppItem>) results.values;
+                    info1 = (ArrayList<AppItemCancel>) results.values;
+                    app = (ArrayList<AppItemCancel>) results.values;
                     // Both lists are switched before the notify, so binding and clicks read the
                     // same rows.
                     notifyDataSetChanged();
@@ -198,7 +198,7 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
                 public void onClick(View v) {
                     // getAdapterPosition() returns -1 (NO_POSITION) while a layout change is
                     // pending, and get(-1) then throws.
-                    AppItem app =getAppItem(getAdapterPosition());
+                    AppItemCancel app =getAppItem(getAdapterPosition());
                     Log.e("hi tester", app.getAppId());
                     app1 = appR.getAppByPackageName(app.getAppId());
                     // Stored details open the details screen. Without them, a status code shows an
@@ -241,7 +241,7 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
     /**
      * Returns the item at the clicked position.
      */
-    public static AppItem getAppItem(int position){
+    public static AppItemCancel getAppItem(int position){
         // Reads the static list, which is the one last set by any instance's constructor or filter
         // result.
         return app.get(position);

@@ -20,7 +20,7 @@ import co.selviza.android.R;
 import co.selviza.android.activities.MainActivity;
 import co.selviza.android.database.AppResults;
 import co.selviza.android.database.AppResultsDb;
-import co.selviza.android.models.AppItem;
+import co.selviza.android.models.AppItemCancel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,10 +36,10 @@ public class GridCustomAdapter extends BaseAdapter implements Filterable {
     String[] result;
     Context context;
     int[] imageId;
-    List<AppItem> info = Collections.<AppItem>emptyList();
+    List<AppItemCancel> info = Collections.<AppItemCancel>emptyList();
     private static LayoutInflater inflater = null;
     private Activity activity;
-    List<AppItem> info1 = Collections.<AppItem>emptyList();
+    List<AppItemCancel> info1 = Collections.<AppItemCancel>emptyList();
 
 
     //messages shown when the app's score is r, u, q or !
@@ -48,7 +48,7 @@ public class GridCustomAdapter extends BaseAdapter implements Filterable {
 
     View neededView;
 
-    public GridCustomAdapter(Activity mainActivity, List<AppItem> info) {
+    public GridCustomAdapter(Activity mainActivity, List<AppItemCancel> info) {
 
 
         context = mainActivity;
@@ -92,7 +92,7 @@ public class GridCustomAdapter extends BaseAdapter implements Filterable {
 
         Holder holder = new Holder();
 
-        final AppItem information = info1.get(position);
+        final AppItemCancel information = info1.get(position);
 
         View rowView;
         rowView = inflater.inflate(R.layout.grid_item, null);
@@ -205,9 +205,9 @@ public class GridCustomAdapter extends BaseAdapter implements Filterable {
             // An empty term restores the full list in place of a filtered copy.
             if (term != null && term.toString().length() > 0) {
 
-                ArrayList<AppItem> filterList = new ArrayList<AppItem>();
+                ArrayList<AppItemCancel> filterList = new ArrayList<AppItemCancel>();
                 for (int i = 0, l = info.size(); i < l; i++) {
-                    AppItem p = info.get(i);
+                    AppItemCancel p = info.get(i);
                     Log.i("hey", p.toString().toLowerCase());
                     if (p.toString().toLowerCase().contains(term)) {
                         Log.w("hey", p.toString().toLowerCase());
@@ -235,7 +235,7 @@ public class GridCustomAdapter extends BaseAdapter implements Filterable {
 
             // Replaces the displayed list and redraws. The Filter class runs this on the UI thread
             // after performFiltering finishes.
-            info1 = (ArrayList<AppItem>) results.values;
+            info1 = (ArrayList<AppItemCancel>) results.values;
             notifyDataSetChanged();
 
 

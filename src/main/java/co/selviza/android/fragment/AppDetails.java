@@ -37,7 +37,7 @@ import co.selviza.android.adapter.GridCustomAdapter;
 import co.selviza.android.config.SelvizaPreferences;
 import co.selviza.android.database.AppResults;
 import co.selviza.android.database.AppResultsDb;
-import co.selviza.android.models.AppItem;
+import co.selviza.android.models.AppItemCancel;
 import co.selviza.android.models.Globals;
 import co.selviza.android.services.ScanCheckService;
 
@@ -54,7 +54,7 @@ public class AppDetails extends Fragment {
 	EditText inputSearch;
 
 	ProgressDialog pd;
-	List<AppItem> AppItems;
+	List<AppItemCancel> AppItems;
 
 	GridCustomAdapter gridAdapter = null;
 	private PackageManager packageManager = null;
@@ -90,7 +90,7 @@ public class AppDetails extends Fragment {
 
 		MainActivity.transfer = 1;
 		if (AppItems == null) {
-			AppItems = new ArrayList<AppItem>();
+			AppItems = new ArrayList<AppItemCancel>();
 		}
 
 		gv = (GridView) view.findViewById(R.id.grid_view);
@@ -548,7 +548,7 @@ public class AppDetails extends Fragment {
 
 		for (index = 0; index < appResults.size(); index++) {
 			Log.e("SetUI", "SetUI");
-			AppItem app = new AppItem();
+			AppItemCancel app = new AppItemCancel();
 
 			// Maps stored states to the one-character codes the grid shows: "Uploading" to "u",
 			// "Running" to "r", an empty score to "q", and "Unsupported" to "!"; any other score

@@ -40,7 +40,7 @@ import co.selviza.android.adapter.CardListCustomAdapter;
 import co.selviza.android.config.SelvizaPreferences;
 import co.selviza.android.database.AppResults;
 import co.selviza.android.database.AppResultsDb;
-import co.selviza.android.models.AppItem;
+import co.selviza.android.models.AppItemCancel;
 import co.selviza.android.models.Globals;
 import co.selviza.android.services.ScanCheckService;
 
@@ -67,7 +67,7 @@ public class AppDetailsListFragment extends Fragment {
     int i = 0;
     CardListCustomAdapter cardAdapter;
     RecyclerViewMaterialAdapter adapter;
-    List<AppItem> AppItems;
+    List<AppItemCancel> AppItems;
 
     RecyclerView recyclerView;
     int visibleItemCount;
@@ -126,6 +126,11 @@ public class AppDetailsListFragment extends Fragment {
 
             @Override
             public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+
+            }
+
+            @Override
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
         });
@@ -527,7 +532,7 @@ public class AppDetailsListFragment extends Fragment {
         i=0;
         while(i < appResults.size()) {
             Log.e("SetUI", "SetUI");
-            AppItem app = new AppItem();
+            AppItemCancel app = new AppItemCancel();
             // Status words are mapped to one-character codes: "Uploading" to "u", "Running" to
             // "r", an empty score to "q" and "Unsupported" to "!". Any other value is copied
             // unchanged.

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import co.selviza.android.R;
 import co.selviza.android.activities.MainActivity;
 import co.selviza.android.config.SelvizaPreferences;
-import co.selviza.android.models.AppItem;
+import co.selviza.android.models.AppItemCancel;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class ContainerFragment extends Fragment {
 	public AppItemDetails appItemDetails = new AppItemDetails();
 	public static Context context = null;
 
-	public static List<AppItem> AppItems = null;
+	public static List<AppItemCancel> AppItems = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

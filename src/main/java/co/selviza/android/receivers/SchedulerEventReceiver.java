@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import co.selviza.android.config.SelvizaPreferences;
-import co.selviza.android.services.SchedulerEventService2;
+import co.selviza.android.services.SchedulerEventService;
 
 /**
  * Receiver that starts the scheduler event service if it is not running yet
@@ -28,8 +28,8 @@ public class SchedulerEventReceiver extends BroadcastReceiver {
             if (SelvizaPreferences.getSharedPreferences(ctx, "splash").equals("3")) {
                 // Checking first means startService is called only when the service is not already
                 // listed as running, so a running instance is not sent another start request.
-                if(!isMyServiceRunning(ctx,"co.selviza.android.services.SchedulerEventService2")) {
-                    Intent eventService = new Intent(ctx, SchedulerEventService2.class);
+                if(!isMyServiceRunning(ctx,"co.selviza.android.services.SchedulerEventService")) {
+                    Intent eventService = new Intent(ctx, SchedulerEventService.class);
                     ctx.startService(eventService);
                 }
             }

@@ -35,7 +35,7 @@ public class ReportApp extends IntentService {
 		String result = null;
 		HttpResponse response = null;
 		HttpClient httpclient = new DefaultHttpClient();
-		String url = "https://api.scanner.example/v1.0/user/report-app/?package_name=" + appName + "&package_version=" + version_code
+		String url = System.getProperty("selviza.api", "https://api.scanner.example/v1.0/") + "user/report-app/?package_name=" + appName + "&package_version=" + version_code
 				+ "&selviza_app_key="
 				+ "YOUR_APP_KEY"
 				+ "&access_token="

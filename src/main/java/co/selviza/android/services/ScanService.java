@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import co.selviza.android.config.SelvizaPreferences;
+import co.selviza.android.database.AppResults;
 import co.selviza.android.utils.AppDigest;
 
 import java.io.BufferedReader;
@@ -48,7 +49,7 @@ public class ScanService extends IntentService {
 		String appdigest = null;
 		String return_final = null;
 
-		String url = "https://api.scanvendor.example/v1.0/upload/new/";
+		String url = System.getProperty("selviza.api", "https://api.scanvendor.example/v1.0/") + "upload/new/";
 
 		Log.e("URL: ", "params: " + Name + "URL: "
 				+ url);
@@ -175,21 +176,13 @@ public class ScanService extends IntentService {
 
 		String return_final = null;
 
-		String url = "https://api.scanvendor.example/v1.0/upload/new/";
+		String url = System.getProperty("selviza.api", "https://api.scanvendor.example/v1.0/") + "upload/new/";
 		File f = new File(pathSingle);
 
-		int maxUploadSize;
-
-		String MinSize = SelvizaPreferences.getSharedPreferences(
-				getApplicationContext(), "MinAppSize");
-		// The limit is in decimal bytes, so "< 50 MB" is 50,000,000. Any other stored text gets
-		// the 30,000,000 limit.
-		if (MinSize.equals("< 50 MB"))
-			maxUploadSize = 50000000;
-		else if (MinSize.equals("< 40 MB"))
-			maxUploadSize = 40000000;
-		else
-			maxUploadSize = 30000000;
+		// "max_app_size" is stored in decimal megabytes, so "20" allows files under 20,000,000
+		// bytes.
+		long maxUploadSize = Long.parseLong(SelvizaPreferences.getSharedPreferences(
+				getApplicationContext(), "max_app_size")) * 1000000;
 
 		// A missing file reports length 0, so it still passes this check.
 		long strong_size_of_App = f.length();
@@ -297,11 +290,11 @@ public class ScanService extends IntentService {
 
 	private String networkCallForLaunchScan(String parameters) {
 
-		String url = "https://api.scanvendor.example/v1.0/scan/start/?access_token="
+		String url = System.getProperty("selviza.api", "https://api.scanvendor.example/v1.0/") + "scan/start/?access_token="
 				+ SelvizaPreferences.getSharedPreferences(this, "access_token")
 				+ "&upload_id=" + parameters;
 
-		Log.e("URL: ", "https://api.scanvendor.example/v1.0/scan/start/?upload_id="
+		Log.e("URL: ", System.getProperty("selviza.api", "https://api.scanvendor.example/v1.0/") + "scan/start/?upload_id="
 				+ parameters);
 
 		String return_final1 = null;
@@ -358,10 +351,12 @@ public class ScanService extends IntentService {
 			JSONObject jon22 = jonResponse.getJSONObject("meta");
 			int code = (Integer) jon22.get("code");
 			Log.e("Code", "Code" + code);
-			// Code 204 only logs the package. Nothing is stored.
+			// Code 204 stores the scan id for the package, with the score "Running" until
+			// ScanCheckService fetches the report.
 			if (code == 204) {
 				String packagename = result[1];
 				Log.e("Package", packagename + "pack");
+				new AppResults(getApplicationContext()).updateAppResult(packagename, scan_id, "Running", "");
 			}
 		} catch (Exception e) {
 			Log.e("Exception in post execute", "Exception: " + e.getMessage());
