@@ -10,6 +10,9 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import co.selviza.android.config.SelvizaPreferences;
 
@@ -146,6 +149,30 @@ public final class TestHost {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The row or tile of a list or grid on screen that shows the given text, or null. */
+    public static View itemWithText(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The activity the app started most recently, or null. */

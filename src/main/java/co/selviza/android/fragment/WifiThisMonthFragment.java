@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import co.selviza.android.R;
-import co.selviza.android.adapter.CardListWifiAdapter;
+import co.selviza.android.adapter.CardListWifiMonthAdapter;
 import co.selviza.android.database.WifiInfo;
 import co.selviza.android.database.WifiInfoDb;
 
@@ -88,17 +88,16 @@ public class WifiThisMonthFragment extends DialogFragment{
                 Date last_date = wifiListItem.get(k).getLast_date();
                 wifi_date = Calendar.getInstance();
                 wifi_date.setTime(last_date);
-                if (today.get(Calendar.YEAR) == wifi_date.get(Calendar.YEAR)) {
-                    // Calendar.MONTH is zero-based, but both sides use it, so equality still means
-                    // the same month.
-                    if (today.get(Calendar.MONTH) == wifi_date.get(Calendar.MONTH)) {
-                        Log.e("##########wifilistcheck_yes", wifiListItem.get(k).getSsid() + wifiListItem.get(k).getEncryption() + wifiListItem.get(k).getLast_date());
-                    } else {
-                        Log.e("##########wifilistcheck_no", wifiListItem.get(k).getSsid() + wifiListItem.get(k).getEncryption() + wifiListItem.get(k).getLast_date());
-                        wifiListItem.remove(wifiListItem.get(k));
-                        // the next entry has moved into this index
-                        k--;
-                    }
+                // Calendar.MONTH is zero-based, but both sides use it, so equality still means
+                // the same month.
+                if (today.get(Calendar.YEAR) == wifi_date.get(Calendar.YEAR)
+                        && today.get(Calendar.MONTH) == wifi_date.get(Calendar.MONTH)) {
+                    Log.e("##########wifilistcheck_yes", wifiListItem.get(k).getSsid() + wifiListItem.get(k).getEncryption() + wifiListItem.get(k).getLast_date());
+                } else {
+                    Log.e("##########wifilistcheck_no", wifiListItem.get(k).getSsid() + wifiListItem.get(k).getEncryption() + wifiListItem.get(k).getLast_date());
+                    wifiListItem.remove(wifiListItem.get(k));
+                    // the next entry has moved into this index
+                    k--;
                 }
             }
         }
@@ -106,7 +105,7 @@ public class WifiThisMonthFragment extends DialogFragment{
 
         if(wifiListItem != null) {
             if (wifiListItem.size() > 0) {
-                adapter = new RecyclerViewMaterialAdapter(new CardListWifiAdapter(getActivity(), wifiListItem));
+                adapter = new RecyclerViewMaterialAdapter(new CardListWifiMonthAdapter(getActivity(), wifiListItem));
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 // The notice is hidden only when at least one entry remains to show.

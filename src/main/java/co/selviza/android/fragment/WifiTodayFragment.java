@@ -88,19 +88,17 @@ public class WifiTodayFragment extends DialogFragment{
                 Date last_date = wifiListItem.get(k).getLast_date();
                 wifi_date = Calendar.getInstance();
                 wifi_date.setTime(last_date);
-                if (today.get(Calendar.YEAR) == wifi_date.get(Calendar.YEAR)) {
-                    if (today.get(Calendar.MONTH) == wifi_date.get(Calendar.MONTH)) {
-                        // DATE is the day of the month. Together with equal year and month, this
-                        // means the same calendar day in local time.
-                        if (today.get(Calendar.DATE) == wifi_date.get(Calendar.DATE)) {
-                            Log.e("##########wifilistcheck_yes", wifiListItem.get(k).getSsid() + wifiListItem.get(k).getEncryption() + wifiListItem.get(k).getLast_date());
-                        } else {
-                            Log.e("##########wifilistcheck_no", wifiListItem.get(k).getSsid() + wifiListItem.get(k).getEncryption() + wifiListItem.get(k).getLast_date());
-                            wifiListItem.remove(wifiListItem.get(k));
-                            // the next entry has moved into this index
-                            k--;
-                        }
-                    }
+                // DATE is the day of the month. Together with equal year and month, this
+                // means the same calendar day in local time.
+                if (today.get(Calendar.YEAR) == wifi_date.get(Calendar.YEAR)
+                        && today.get(Calendar.MONTH) == wifi_date.get(Calendar.MONTH)
+                        && today.get(Calendar.DATE) == wifi_date.get(Calendar.DATE)) {
+                    Log.e("##########wifilistcheck_yes", wifiListItem.get(k).getSsid() + wifiListItem.get(k).getEncryption() + wifiListItem.get(k).getLast_date());
+                } else {
+                    Log.e("##########wifilistcheck_no", wifiListItem.get(k).getSsid() + wifiListItem.get(k).getEncryption() + wifiListItem.get(k).getLast_date());
+                    wifiListItem.remove(wifiListItem.get(k));
+                    // the next entry has moved into this index
+                    k--;
                 }
             }
         }

@@ -4,9 +4,13 @@ import static co.selviza.android.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -55,5 +59,80 @@ public class HomeScreenTest {
         assertTrue(home instanceof FirstScanFragment);
         assertEquals("Ada", ((TextView) home.getView().findViewById(R.id.username)).getText().toString());
         assertEquals("1", pref("splash"));
+    }
+
+    /** Sets which networks are connected; a connected Wi-Fi has the given scan capabilities. */
+    private void network(boolean wifi, boolean mobile, String capabilities) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, networkInfo(ConnectivityManager.TYPE_WIFI, wifi));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, networkInfo(ConnectivityManager.TYPE_MOBILE, mobile));
+        WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(wm).setConnectionInfo(info);
+        ScanResult result = new ScanResult();
+        result.BSSID = "02:00:00:00:00:01";
+        result.capabilities = capabilities;
+        shadowOf(wm).setScanResults(Arrays.asList(result));
+    }
+
+    private static NetworkInfo networkInfo(int type, boolean connected) {
+        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    private static String started() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+    }
+
+    /** Clicks a button of the home screen's menu in a newly started home. */
+    private MainActivity clickOnHome(int button) {
+        MainActivity activity = startHome();
+        homeFragment(activity).getView().findViewById(button).performClick();
+        idle();
+        return activity;
+    }
+
+    /** The dialog now showing: its message, after which its positive button is pressed. */
+    private static String confirmDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        String message = shadowOf(dialog).getMessage().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return message;
+    }
+
+    @Test
+    public void scanAllOnSecuredWifiOpensTheScanAndScanSelectedOpensTheAppGrid() {
+        network(true, false, "[WPA2-PSK-CCMP][ESS]");
+        MainActivity activity = clickOnHome(R.id.scan_all);
+        assertTrue(activity.isFinishing());
+        assertEquals(MainScanActivity.class.getName(), started());
+
+        activity = clickOnHome(R.id.scan_selected);
+        assertTrue(activity.isFinishing());
+        assertEquals(SelectedScanAppActivity.class.getName(), started());
+    }
+
+    @Test
+    public void scanAllAsksOnOpenWifiOrMobileDataAndOffersTheSettingsWithoutNetwork() {
+        network(true, true, "[ESS]");
+        clickOnHome(R.id.scan_all);
+        assertNull(started());
+        assertEquals("Your device is connected to open WiFi, are you sure you want to continue?", confirmDialog());
+        assertEquals(MainScanActivity.class.getName(), started());
+
+        network(false, true, null);
+        clickOnHome(R.id.scan_all);
+        assertNull(started());
+        assertEquals("Are you sure you want to continue using Mobile Data?", confirmDialog());
+        assertEquals(MainScanActivity.class.getName(), started());
+
+        network(false, false, null);
+        MainActivity activity = clickOnHome(R.id.scan_all);
+        assertEquals("Selviza requires Internet connection to run scans. Please turn on WiFi(Preferred) or Mobile Data", confirmDialog());
+        assertEquals(Settings.ACTION_SETTINGS, started());
+        assertFalse(activity.isFinishing());
     }
 }

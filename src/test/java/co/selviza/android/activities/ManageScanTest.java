@@ -1,0 +1,139 @@
+package co.selviza.android.activities;
+
+import static co.selviza.android.TestHost.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import co.selviza.android.HttpClientFriendlyRunner;
+import co.selviza.android.R;
+import co.selviza.android.ScanFlow;
+import co.selviza.android.database.AppQueue;
+import co.selviza.android.database.AppQueueDb;
+import co.selviza.android.database.AppResults;
+import co.selviza.android.database.AppResultsDb;
+import co.selviza.android.services.QueueService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import scanservice.ScanServer;
+
+@RunWith(HttpClientFriendlyRunner.class)
+public class ManageScanTest {
+    ScanServer server;
+
+    @Before
+    public void setUpHost() throws Exception {
+        setUp();
+        server = startScanService();
+        pref("splash", "2");
+        pref("To_scan", "yes");
+        String token = ScanFlow.register();
+        ScanFlow.scanEarlier(token, installApp("org.example.notes", "Notes", cleanApk()).applicationInfo.publicSourceDir);
+        ScanFlow.scanEarlier(token, installApp("org.example.radio", "Radio", riskyApk()).applicationInfo.publicSourceDir);
+        ScanFlow.scanEarlier(token, installApp("org.example.maps", "Maps", riskyApk()).applicationInfo.publicSourceDir);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Starts a scan of all apps; the QueueService it starts has not run yet. */
+    private MainScanActivity startScan(Intent intent) throws Exception {
+        MainScanActivity activity = Robolectric.buildActivity(MainScanActivity.class, intent).setup().get();
+        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
+        return activity;
+    }
+
+    /** Presses cancel on the scan screen and opens the queue screen that it asks for. */
+    private ScanAllAppsActivity cancel(MainScanActivity scan) throws Exception {
+        scan.findViewById(R.id.cancel).performClick();
+        assertEquals("no", pref("To_scan"));
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ScanAllAppsActivity.class.getName(), next.getComponent().getClassName());
+        ScanAllAppsActivity queue = Robolectric.buildActivity(ScanAllAppsActivity.class, next).setup().get();
+        GridView grid = (GridView) queue.findViewById(R.id.grid_view);
+        waitFor(() -> grid.getAdapter() != null);
+        idle();
+        return queue;
+    }
+
+    /** Checks that the scan was resumed: QueueService started again and the scan screen opened for it. */
+    private Intent assertResumed() {
+        Intent service = shadowOf(app()).peekNextStartedService();
+        assertEquals(QueueService.class.getName(), service.getComponent().getClassName());
+        Intent scan = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainScanActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(scan.hasExtra("scan_running"));
+        assertEquals("yes", pref("To_scan"));
+        return scan;
+    }
+
+    private static List<String> queued() {
+        List<String> names = new ArrayList<String>();
+        for (AppQueueDb app : new AppQueue(app()).getAllFromDb()) {
+            names.add(app.getPackage_name());
+        }
+        names.sort(null);
+        return names;
+    }
+
+    @Test
+    public void doneTakesTheMarkedAppOutOfTheQueueAndScansTheRest() throws Exception {
+        MainScanActivity scan = startScan(new Intent());
+        ScanAllAppsActivity queue = cancel(scan);
+        // The QueueService started before the cancel stops before its first app.
+        runService(shadowOf(app()).getNextStartedService());
+        assertEquals(3, queued().size());
+
+        GridView grid = (GridView) queue.findViewById(R.id.grid_view);
+        assertEquals(3, grid.getAdapter().getCount());
+        // The first tap marks a tile for removal (state 1); a second tap keeps it after all (state 2).
+        itemWithText(grid, "Notes").performClick();
+        itemWithText(grid, "Radio").performClick();
+        itemWithText(grid, "Radio").performClick();
+        queue.findViewById(R.id.done).performClick();
+
+        assertEquals(List.of("org.example.maps", "org.example.radio"), queued());
+        assertEquals("2", pref("scan_running"));
+        Intent resumed = assertResumed();
+        MainScanActivity again = Robolectric.buildActivity(MainScanActivity.class, resumed).setup().get();
+        runStartedServices();
+        assertEquals("DONE !!", ((TextView) again.findViewById(R.id.cancel_text)).getText().toString());
+        AppResults results = new AppResults(app());
+        assertEquals(2, results.getDbSize());
+        for (AppResultsDb row : results.getAllFromDb()) {
+            assertNotEquals("org.example.notes", row.getApp_id());
+            assertEquals("50", row.getScore());
+        }
+    }
+
+    @Test
+    public void backResumesTheScanAndCancelAllEmptiesTheQueue() throws Exception {
+        ScanAllAppsActivity queue = cancel(startScan(new Intent()));
+        shadowOf(app()).clearStartedServices();
+
+        queue.onBackPressed();
+        assertEquals("3", pref("scan_running"));
+        MainScanActivity resumed = Robolectric.buildActivity(MainScanActivity.class, assertResumed()).setup().get();
+        shadowOf(app()).clearStartedServices();
+
+        queue = cancel(resumed);
+        queue.findViewById(R.id.cancel_all).performClick();
+        assertEquals(0, queued().size());
+        assertEquals("0", pref("scan_running"));
+        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+}
