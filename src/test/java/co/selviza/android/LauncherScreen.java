@@ -4,6 +4,7 @@ import static co.selviza.android.TestHost.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,7 +47,8 @@ public class LauncherScreen {
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // Pages of a pager that lie beside the screen are left out.
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof EditText) {
