@@ -1079,8 +1079,8 @@ extends Activity {
 
 				}
 				// Same finishing steps as in onCreate: the finished image, a "DONE !!" button and
-				// one averaged scan log entry. The stored count is then reset to "0".
-				if(scans == 0){
+				// one averaged scan log entry, once per scan. The stored count is then reset to "0".
+				if(scans == 0 && !cancelText.getText().toString().equals("DONE !!")){
 
 					diag2Image.clearAnimation();
 					topScanVertical.clearAnimation();

@@ -32,6 +32,6 @@ public class SplashActivity extends AppCompatActivity {
 		Selviza.tracker().send(new HitBuilders.ScreenViewBuilder().build());
 
 		ViewPager viewPager = (ViewPager) findViewById(R.id.splash_view_pager);
-		viewPager.setAdapter(new SplashViewPager(getSupportFragmentManager()));
+		viewPager.setAdapter(new SplashViewPager(getSupportFragmentManager(), this));
 	}
 }

@@ -199,6 +199,12 @@ public class AppItemDetails extends Fragment implements View.OnClickListener {
 		super.onViewCreated(view, savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(reportAppReceiver);
+		super.onDestroyView();
+	}
+
 	public void setAppId(String appid) {
 		appId = appid;
 	}

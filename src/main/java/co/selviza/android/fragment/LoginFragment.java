@@ -91,6 +91,7 @@ public class LoginFragment extends Fragment {
 				SelvizaPreferences.saveSharedPreferences(getActivity(), "access_token", user.getApiKeyString());
 				ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.splash_view_pager);
 				if (viewPager != null) {
+					viewPager.getAdapter().notifyDataSetChanged();
 					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 				}
 			} else {

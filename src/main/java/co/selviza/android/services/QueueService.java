@@ -71,7 +71,7 @@ public class QueueService extends IntentService {
 				float progress = Float.parseFloat(SelvizaPreferences.getSharedPreferences(this, "progress"))
 						+ Float.parseFloat(SelvizaPreferences.getSharedPreferences(this, "incr"));
 				SelvizaPreferences.saveSharedPreferences(this, "progress", String.valueOf(progress));
-				int scans = Integer.parseInt(SelvizaPreferences.getSharedPreferences(this, "scan_running")) - 1;
+				int scans = Math.max(0, Integer.parseInt(SelvizaPreferences.getSharedPreferences(this, "scan_running")) - 1);
 				SelvizaPreferences.saveSharedPreferences(this, "scan_running", String.valueOf(scans));
 
 				Intent broadcastIntent = new Intent();

@@ -397,8 +397,8 @@ public class ScanService extends IntentService {
 			String temp3=SelvizaPreferences.getSharedPreferences(getApplicationContext(), "scan_running");
 			
 			// scan_running must hold integer text. It drops by one per handled intent, success or
-			// not, so "3" becomes "2".
-			SelvizaPreferences.saveSharedPreferences(this, "scan_running", ((Integer)(Integer.parseInt(temp3)-1)).toString());
+			// not, so "3" becomes "2", and stops at "0".
+			SelvizaPreferences.saveSharedPreferences(this, "scan_running", ((Integer)Math.max(0, Integer.parseInt(temp3)-1)).toString());
 			
 
 		}

@@ -70,6 +70,8 @@ public class FirstStartTest {
         ViewPager pager = (ViewPager) splash.findViewById(R.id.splash_view_pager);
         assertTrue(pager.getAdapter() instanceof SplashViewPager);
         assertEquals(0, pager.getCurrentItem());
+        // Until the service has issued a token, the registration page is the only page.
+        assertEquals(1, pager.getAdapter().getCount());
         Fragment first = splash.getSupportFragmentManager().getFragments().get(0);
         assertTrue(first instanceof LoginFragment);
 

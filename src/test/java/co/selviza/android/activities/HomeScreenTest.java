@@ -5,15 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
@@ -22,15 +16,11 @@ import co.selviza.android.HttpClientFriendlyRunner;
 import co.selviza.android.R;
 import co.selviza.android.fragment.FirstScanFragment;
 
-import java.util.Arrays;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(HttpClientFriendlyRunner.class)
 public class HomeScreenTest {
@@ -59,26 +49,6 @@ public class HomeScreenTest {
         assertTrue(home instanceof FirstScanFragment);
         assertEquals("Ada", ((TextView) home.getView().findViewById(R.id.username)).getText().toString());
         assertEquals("1", pref("splash"));
-    }
-
-    /** Sets which networks are connected; a connected Wi-Fi has the given scan capabilities. */
-    private void network(boolean wifi, boolean mobile, String capabilities) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, networkInfo(ConnectivityManager.TYPE_WIFI, wifi));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, networkInfo(ConnectivityManager.TYPE_MOBILE, mobile));
-        WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID("02:00:00:00:00:01");
-        shadowOf(wm).setConnectionInfo(info);
-        ScanResult result = new ScanResult();
-        result.BSSID = "02:00:00:00:00:01";
-        result.capabilities = capabilities;
-        shadowOf(wm).setScanResults(Arrays.asList(result));
-    }
-
-    private static NetworkInfo networkInfo(int type, boolean connected) {
-        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     private static String started() {

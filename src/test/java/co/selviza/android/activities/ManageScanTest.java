@@ -16,6 +16,7 @@ import co.selviza.android.database.AppQueueDb;
 import co.selviza.android.database.AppResults;
 import co.selviza.android.database.AppResultsDb;
 import co.selviza.android.services.QueueService;
+import co.selviza.android.services.ScanService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,20 +121,33 @@ public class ManageScanTest {
     }
 
     @Test
-    public void backResumesTheScanAndCancelAllEmptiesTheQueue() throws Exception {
+    public void backResumesTheScanAndCancelAllWhileAnUploadRunsLetsTheNextScanStart() throws Exception {
+        installApp("org.example.games", "Games", riskyApk());
         ScanAllAppsActivity queue = cancel(startScan(new Intent()));
         shadowOf(app()).clearStartedServices();
 
         queue.onBackPressed();
-        assertEquals("3", pref("scan_running"));
+        assertEquals("4", pref("scan_running"));
         MainScanActivity resumed = Robolectric.buildActivity(MainScanActivity.class, assertResumed()).setup().get();
-        shadowOf(app()).clearStartedServices();
+        // The resumed QueueService takes the cached reports and hands Games's upload on to ScanService.
+        runService(shadowOf(app()).getNextStartedService());
+        assertEquals(ScanService.class.getName(), shadowOf(app()).peekNextStartedService().getComponent().getClassName());
 
         queue = cancel(resumed);
         queue.findViewById(R.id.cancel_all).performClick();
         assertEquals(0, queued().size());
         assertEquals("0", pref("scan_running"));
-        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(app()).getNextStartedService());
+        Intent home = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+
+        // The upload still ends after the cancel; scan all on the home screen then starts a new scan.
+        runStartedServices();
+        assertEquals("0", pref("scan_running"));
+        network(true, false, "[WPA2-PSK-CCMP][ESS]");
+        Robolectric.buildActivity(MainActivity.class, home).setup();
+        idle();
+        MainActivity.containerFragment.getChildFragmentManager().findFragmentById(R.id.frameContainer)
+                .getView().findViewById(R.id.scanAllApps).performClick();
+        assertEquals(MainScanActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 }

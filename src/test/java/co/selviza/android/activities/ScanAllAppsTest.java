@@ -75,5 +75,13 @@ public class ScanAllAppsTest {
         assertEquals("all", log.get(0).getScan_type());
         // The average of the numeric scores; the app still scanning is left out.
         assertEquals("75", log.get(0).getScore());
+
+        // A second scan: every app now has a report, so all come from the cache, and the scan
+        // writes one more entry.
+        MainScanActivity second = Robolectric.buildActivity(MainScanActivity.class).setup().get();
+        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
+        runService(shadowOf(app()).getNextStartedService());
+        assertEquals("DONE !!", ((TextView) second.findViewById(R.id.cancel_text)).getText().toString());
+        assertEquals(2, new ScanLog(app()).getAllFromDb().size());
     }
 }

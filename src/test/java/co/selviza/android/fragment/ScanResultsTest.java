@@ -50,7 +50,7 @@ public class ScanResultsTest {
 
     /**
      * Scans all apps: Notes has a cached report, Radio is uploaded and still "Running" unless the
-     * service scanned it before. Then opens the home screen (the dashboard, its help popup already seen).
+     * service scanned it and Games before. Then opens the home screen (the dashboard, its help popup already seen).
      */
     private MainActivity scanThenOpenHome(boolean radioScannedBefore) throws Exception {
         String token = ScanFlow.register();
@@ -58,6 +58,7 @@ public class ScanResultsTest {
         String radio = installApp("org.example.radio", "Radio", riskyApk()).applicationInfo.publicSourceDir;
         if (radioScannedBefore) {
             ScanFlow.scanEarlier(token, radio);
+            ScanFlow.scanEarlier(token, installApp("org.example.games", "Games", riskyApk()).applicationInfo.publicSourceDir);
         }
         pref("splash", "1");
         Robolectric.buildActivity(MainScanActivity.class).setup();
@@ -137,7 +138,7 @@ public class ScanResultsTest {
 
     @Test
     public void appDetailsShowTheReasonsReportTheAppOnceAndOpenTheSystemAppScreen() throws Exception {
-        scanThenOpenHome(true);
+        MainActivity home = scanThenOpenHome(true);
         MainActivity.containerFragment.gotoBooks(3);
         itemWithText(openGrid(), "Radio").performClick();
         idle();
@@ -161,5 +162,17 @@ public class ScanResultsTest {
         Intent settings = shadowOf(app()).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:org.example.radio", settings.getDataString());
+
+        // Back to the grid and a second app: only the details on screen answer its report.
+        home.onBackPressed();
+        itemWithText(openGrid(), "Games").performClick();
+        idle();
+        shown().getView().findViewById(R.id.warnning_image).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.report).performClick();
+        runStartedServices();
+        assertEquals("Thank you for reporting. Will update the developer.", ShadowToast.getTextOfLatestToast());
+        // "Reporting........" and one answer.
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
 }
