@@ -5,13 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -34,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import scanservice.ScanServer;
 
@@ -56,25 +48,9 @@ public class SelectedScanTest {
         server.stop();
     }
 
-    /** The device is on a connected WPA2 Wi-Fi network that the last Wi-Fi scan found. */
-    private static void connectSecuredWifi(Context context) {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID("02:00:00:00:00:01");
-        shadowOf(wifiManager).setConnectionInfo(info);
-        ScanResult network = new ScanResult();
-        network.BSSID = "02:00:00:00:00:01";
-        network.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf(wifiManager).setScanResults(Arrays.asList(network));
-    }
-
     private SelectedScanAppActivity openSelectScreen() throws Exception {
         SelectedScanAppActivity activity = Robolectric.buildActivity(SelectedScanAppActivity.class).setup().get();
-        connectSecuredWifi(activity);
+        network(true, false, "[WPA2-PSK-CCMP][ESS]");
         GridView grid = (GridView) activity.findViewById(R.id.grid_view);
         waitFor(() -> grid.getAdapter() != null);
         idle();
