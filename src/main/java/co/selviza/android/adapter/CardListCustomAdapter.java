@@ -203,7 +203,7 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
                     app1 = appR.getAppByPackageName(app.getAppId());
                     // Stored details open the details screen. Without them, a status code shows an
                     // explanatory dialog, and a numeric score falls to default and shows nothing.
-                    if (!app1.getXml_details().isEmpty()) {
+                    if (app1 != null && !app1.getXml_details().isEmpty()) {
                         MainActivity.containerFragment.gotoAppDetails(app.getAppId());
                       } else {
                         switch (app.getAppScore()) {

@@ -122,7 +122,7 @@ public class GridCustomAdapter extends BaseAdapter implements Filterable {
                 // An app with stored XML details opens its detail screen. Otherwise the score
                 // letter picks a message from response, in the order r, u, q, !. A numeric score
                 // with no details does nothing.
-                if (!app.getXml_details().isEmpty()) {
+                if (app != null && !app.getXml_details().isEmpty()) {
                     MainActivity.containerFragment.gotoAppDetails(information.getAppId());
 
                 } else {

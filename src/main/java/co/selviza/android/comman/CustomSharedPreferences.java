@@ -2,6 +2,7 @@ package co.selviza.android.comman;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 /**
  * Static wrapper around a single SharedPreferences. All callers share the same static handles.
@@ -12,8 +13,8 @@ public class CustomSharedPreferences {
 	private static SharedPreferences sharedPre;
 	private static SharedPreferences.Editor editor;
 	/**
-	 * A null context clears both handles. After that, every setter does nothing and every getter
-	 * returns its empty fallback.
+	 * A context opens the app's default SharedPreferences. A null context clears both handles.
+	 * After that, every setter does nothing and every getter returns its default value.
 	 */
 	public static void init(Context context)
 	{
@@ -22,6 +23,11 @@ public class CustomSharedPreferences {
 		{
 			editor=null;
 			sharedPre=null;
+		}
+		else
+		{
+			sharedPre=PreferenceManager.getDefaultSharedPreferences(appContext);
+			editor=sharedPre.edit();
 		}
 	}
 	private static void refresh()
@@ -48,8 +54,7 @@ public class CustomSharedPreferences {
 
 	public static String getPreferences(String preName, String defValue)
 	{
-		// Stays null, not defValue, when sharedPre is null.
-		String Value = null;
+		String Value = defValue;
 		refresh();
 		if(sharedPre!=null)
 		{
@@ -73,9 +78,7 @@ public class CustomSharedPreferences {
 	
 	public static boolean getPreferences(String preName, boolean defValue)
 	{
-		// When sharedPre is null, this returns false rather than defValue. The int, long and float
-		// getters likewise return 0.
-		boolean Value = false;
+		boolean Value = defValue;
 		if(sharedPre!=null)
 		{
 			Value = sharedPre.getBoolean(preName, defValue);
@@ -94,7 +97,7 @@ public class CustomSharedPreferences {
 	
 	public static int getPreferences(String preName, int defValue)
 	{
-		int Value = 0;
+		int Value = defValue;
 		if(sharedPre!=null)
 		{
 			Value = sharedPre.getInt(preName, defValue);			
@@ -115,7 +118,7 @@ public class CustomSharedPreferences {
 	
 	public static long getPreferences(String preName, long defValue)
 	{
-		long Value = 0L;
+		long Value = defValue;
 		if(sharedPre!=null)
 		{
 			Value = sharedPre.getLong(preName, defValue);
@@ -134,7 +137,7 @@ public class CustomSharedPreferences {
 	
 	public static float getPreferences(String preName, float defValue)
 	{
-		float Value = 0.0f;
+		float Value = defValue;
 		if(sharedPre!=null)
 		{
 			Value = sharedPre.getFloat(preName, defValue);

@@ -19,7 +19,7 @@ public class AppQueue {
     private Context context;
     /**
      * Holds the last query result. If a query throws, the method returns this previous value
-     * instead.
+     * instead, except getAppByPackageName, which clears it and returns null.
      */
     private List<AppQueueDb> appQueueDbList;
     private long size;
@@ -149,9 +149,10 @@ public class AppQueue {
             appQueueDbList = builder.query();
         } catch (SQLException e) {
             e.printStackTrace();
+            appQueueDbList = null;
         }
-        // Returns null when no row matches. If several rows share the package name, the first one
-        // returned wins.
+        // Returns null when no row matches or the query fails. If several rows share the package
+        // name, the first one returned wins.
         return (appQueueDbList!=null && !appQueueDbList.isEmpty())?appQueueDbList.get(0) : null;
     }
 }

@@ -21,7 +21,8 @@ public class AppResults
     private DatabaseHelper databaseHelper = null;
     private Context context;
     /**
-     * Last query result. If a later query throws, it is returned again.
+     * Last query result. If a later query throws, it is returned again, except by
+     * getAppByPackageName, which clears it and returns null.
      */
     private List<AppResultsDb> appResultList;
 
@@ -185,9 +186,10 @@ public class AppResults
         catch (SQLException e)
         {
             e.printStackTrace();
+            appResultList = null;
         }
-        // There is no null return here. With no match, get(0) throws; with several matches, the
-        // first row wins.
-        return appResultList.get(0);
+        // Returns null when no row matches or the query fails. With several matches, the first
+        // row wins.
+        return (appResultList!=null && !appResultList.isEmpty())?appResultList.get(0) : null;
     }
 }

@@ -72,8 +72,8 @@ public class WifiInfo {
     }
 
     /**
-     * If the query throws, the list from the last successful query on this object is returned,
-     * which may be a bssid lookup result.
+     * If the query throws, the list from the last query on this object is returned, which may be a
+     * bssid lookup result, or null.
      */
     public List<WifiInfoDb> getAllFromDb() {
         try {
@@ -111,8 +111,8 @@ public class WifiInfo {
     }
 
     /**
-     * Looks rows up by the "bssid" column name as a string. When the query finds no row, null is
-     * returned.
+     * Looks rows up by the "bssid" column name as a string. When the query finds no row or fails,
+     * null is returned.
      */
     public WifiInfoDb getWifiByBssid(String bssid) {
         WifiInfoDb wifiInfoDb = null;
@@ -121,6 +121,7 @@ public class WifiInfo {
                     .eq("bssid",bssid).query();
         } catch (SQLException e) {
             e.printStackTrace();
+            wifiInfoList = null;
         }
         // Nothing marks bssid as unique, so several rows can match. Only the first one returned is
         // used.

@@ -20,6 +20,7 @@ import co.selviza.android.activities.MainActivity;
 import co.selviza.android.activities.MainScanActivity;
 import co.selviza.android.database.AppResults;
 import co.selviza.android.database.AppResultsDb;
+import co.selviza.android.services.DeleteUnInstalledPkgService;
 import co.selviza.android.services.ScanCheckService;
 
 import org.junit.After;
@@ -174,5 +175,15 @@ public class ScanResultsTest {
         assertEquals("Thank you for reporting. Will update the developer.", ShadowToast.getTextOfLatestToast());
         // "Reporting........" and one answer.
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
+
+        // Games is uninstalled, which drops its results row; a tap on it in the grid still shown
+        // does not crash.
+        app().startService(new Intent(app(), DeleteUnInstalledPkgService.class).putExtra("UN_app", "org.example.games"));
+        runStartedServices();
+        assertNull(row("org.example.games"));
+        home.onBackPressed();
+        itemWithText(openGrid(), "Games").performClick();
+        idle();
+        assertTrue(shown() instanceof AppDetails);
     }
 }
