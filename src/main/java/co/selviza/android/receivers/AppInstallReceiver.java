@@ -86,12 +86,12 @@ public class AppInstallReceiver extends BroadcastReceiver {
 							String prefAppName = SelvizaPreferences
 									.getSharedPreferences(context, "install_app");
 							// install_app holds pending package names joined with ":", e.g.
-							// "a.b:c.d". The contains test stops a name already listed from being
-							// added twice.
+							// "a.b:c.d". The test on whole names between ":" stops a name already
+							// listed from being added twice.
 							if (prefAppName == null) {
 								SelvizaPreferences.saveSharedPreferences(
 										context, "install_app", packageName);
-							} else if (!prefAppName.contains(packageName)) {
+							} else if (!(":" + prefAppName + ":").contains(":" + packageName + ":")) {
 								prefAppName = prefAppName + ":" + packageName;
 								SelvizaPreferences
 								.saveSharedPreferences(context,

@@ -41,7 +41,7 @@ public class AppUnInstallReceiver extends BroadcastReceiver {
                             String prefAppName = SelvizaPreferences.getSharedPreferences(context, "install_app");
                             if (prefAppName == null) {
                                 SelvizaPreferences.saveSharedPreferences(context, "install_app", packages[i]);
-                            } else if (!prefAppName.contains(packageName)) {
+                            } else if (!(":" + prefAppName + ":").contains(":" + packages[i] + ":")) {
                                 prefAppName = prefAppName + ":" + packages[i];
                                 SelvizaPreferences.saveSharedPreferences(context, "install_app", prefAppName);
                             }

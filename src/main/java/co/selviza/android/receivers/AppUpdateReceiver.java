@@ -113,8 +113,8 @@ public class AppUpdateReceiver extends BroadcastReceiver {
 											"scan_running");
 
 							// The pending package names build up in "install_app", separated by
-							// colons. contains is a substring test, so a name that is part of an
-							// already stored name is not added again.
+							// colons. A name already stored whole between colons is not added
+							// again.
 							if (scan_preference.equals("Ask before scan")) {
 
 								String install_app = SelvizaPreferences
@@ -124,7 +124,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
 									SelvizaPreferences.saveSharedPreferences(
 											context, "install_app", appn);
 								} else {
-									if (!install_app.contains(appn)) {
+									if (!(":" + install_app + ":").contains(":" + appn + ":")) {
 										install_app = install_app + ":" + appn;
 										SelvizaPreferences
 												.saveSharedPreferences(context,

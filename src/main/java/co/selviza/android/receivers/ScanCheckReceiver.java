@@ -44,6 +44,7 @@ public class ScanCheckReceiver extends BroadcastReceiver {
 			if (isRunning == false && isRunningProcess == false) {
 
 			Intent i1 = new Intent(context, MainActivity.class);
+			i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i1);
 			
 		} 
@@ -51,6 +52,7 @@ public class ScanCheckReceiver extends BroadcastReceiver {
 
 			Intent i2 = new Intent(context, MainScanActivity.class);
 			i2.putExtra("scan_running", true);
+			i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i2);
 			
 		}

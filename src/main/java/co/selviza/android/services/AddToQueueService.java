@@ -78,6 +78,7 @@ public class AddToQueueService extends IntentService {
 							appResults = (List<AppResultsDb>) dbHelper.getAppResultsDao().queryBuilder().selectColumns("app_digest").where().eq("app_id", pkgInfo.packageName).query();
 						} catch (SQLException h) {
 							h.printStackTrace();
+							continue;
 						}
 						
 						// if app already present in db then update the row
@@ -134,6 +135,7 @@ public class AddToQueueService extends IntentService {
 						appResults = (List<AppResultsDb>) dbHelper.getAppResultsDao().queryBuilder().selectColumns("app_digest").where().eq("app_id", pkgInfo.packageName).query();
 					} catch (SQLException h) {
 						h.printStackTrace();
+						return;
 					}
 
 					if (appResults.size() > 0) {

@@ -38,6 +38,7 @@ public class DeleteUnInstalledPkgService extends IntentService {
 					.where().eq("app_id", unApp).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// Only the first matching row is removed; when there is no match, the miss is only logged.

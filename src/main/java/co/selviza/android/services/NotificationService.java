@@ -97,16 +97,16 @@ public class NotificationService extends IntentService {
 		if(control==1)
 		{
 			Intent activityIntent = new Intent(this, MainActivity.class);
-			i.putExtra("scan_running", true);
-			TaskStackBuilder.create(this);
+			activityIntent.putExtra("scan_running", true);
+			stackBuilder = TaskStackBuilder.create(this);
 
 			stackBuilder.addNextIntent(activityIntent);
 
-			stackBuilder.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT);
+			pIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// A new builder without the custom view; reusing id 19 replaces the progress
 			// notification.
-			mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.notification).setColor(color).setContentTitle("Selviza Vulnerability Scanner").setAutoCancel(true);
+			mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.notification).setColor(color).setContentTitle("Selviza Vulnerability Scanner").setContentIntent(pIntent).setAutoCancel(true);
 			mBuilder.setContentText("Scan complete");
 			notificationManager.notify(19, mBuilder.build());
 	

@@ -95,15 +95,15 @@ public class NotificationServiceProcess extends IntentService {
 		}
 		if (control == 1) {
 			Intent activityIntent = new Intent(this, MainActivity.class);
-			i.putExtra("scan_running", true);
-			TaskStackBuilder.create(this);
+			activityIntent.putExtra("scan_running", true);
+			stackBuilder = TaskStackBuilder.create(this);
 
 			stackBuilder.addNextIntent(activityIntent);
 
-			stackBuilder.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT);
+			pIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Replaces the progress view under the same id with a plain completion message.
-			mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.notification).setColor(color).setContentTitle("Selviza Vulnerability Scanner").setAutoCancel(true);
+			mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.notification).setColor(color).setContentTitle("Selviza Vulnerability Scanner").setContentIntent(pIntent).setAutoCancel(true);
 			mBuilder.setContentText("Scan complete");
 
 			notificationManager.notify(19, mBuilder.build());

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import co.selviza.android.config.SelvizaPreferences;
 import co.selviza.android.database.AppResults;
+import co.selviza.android.receivers.ScanCheckReceiver;
 import co.selviza.requestHandler.ScanRequest;
 import co.selviza.requestHandler.XmlReportRequest;
 import co.selviza.requestModels.Scan;
@@ -133,8 +134,8 @@ public class ScanCheckService extends IntentService {
 		String scan_id = intent.getStringExtra("scan_id");
 
 		parseDataForScanCheck(networkCallForScanCheck(scan_id), appName, scan_id);
-		// Sent after every check whatever its outcome, with no action set.
-		Intent broadcastIntent = new Intent();
+		// Sent to ScanCheckReceiver after every check, whatever its outcome.
+		Intent broadcastIntent = new Intent(this, ScanCheckReceiver.class);
 
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		Log.i("Sending", "Broadcast to Scan Check Receiver");

@@ -4,6 +4,9 @@ import static co.selviza.android.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,13 +23,18 @@ import co.selviza.android.activities.MainActivity;
 import co.selviza.android.activities.MainScanActivity;
 import co.selviza.android.database.AppResults;
 import co.selviza.android.database.AppResultsDb;
+import co.selviza.android.services.QueueService;
 import co.selviza.android.services.ScanCheckService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,9 +112,25 @@ public class ScanResultsTest {
         assertEquals("This scan is running. Please check after some time.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
+        shadowOf(app()).clearNextStartedActivities();
         runStartedServices();
         assertEquals("50", row("org.example.radio").getScore());
         assertEquals("APK bundles 1 native libraries#APK is not signed", row("org.example.radio").getXml_details());
+        // Each check tells ScanCheckReceiver, which opens the home screen, or the scan screen while a
+        // queue service runs, from outside an activity: in a new task.
+        Intent opened = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertNotEquals(0, opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityManager.RunningServiceInfo queue = new ActivityManager.RunningServiceInfo();
+        queue.service = new ComponentName(app(), QueueService.class);
+        ShadowActivityManager services = shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE));
+        services.setServices(Arrays.asList(queue));
+        runService(check);
+        services.setServices(new ArrayList<>());
+        opened = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainScanActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("scan_running", false));
+        assertNotEquals(0, opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         ((EditText) shown().getView().findViewById(R.id.editSearch)).setText("rad");
         waitFor(() -> grid.getAdapter().getCount() == 1);
