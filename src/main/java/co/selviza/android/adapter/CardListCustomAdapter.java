@@ -197,7 +197,8 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition() returns -1 (NO_POSITION) while a layout change is
-                    // pending, and get(-1) then throws.
+                    // pending; such a tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     AppItemCancel app =getAppItem(getAdapterPosition());
                     Log.e("hi tester", app.getAppId());
                     app1 = appR.getAppByPackageName(app.getAppId());

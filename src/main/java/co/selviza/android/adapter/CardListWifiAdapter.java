@@ -27,7 +27,7 @@ public class CardListWifiAdapter extends RecyclerView.Adapter<CardListWifiAdapte
     List<MyViewHolder> myViewHolders;
     private static List<WifiInfoDb> wifi =
             Collections.emptyList();
-    static Context context;
+    Context context;
     private final LayoutInflater inflater;
     public CardListWifiAdapter(Context context, List<WifiInfoDb> info) {
         this.context=context;
@@ -60,7 +60,7 @@ public class CardListWifiAdapter extends RecyclerView.Adapter<CardListWifiAdapte
         else {
             viewHolder.wifiCheck.setBackgroundResource(R.drawable.wifi_ch);
         }
-        myViewHolders.add(viewHolder);
+        if (!myViewHolders.contains(viewHolder)) myViewHolders.add(viewHolder);
     }
     @Override
     public int getItemCount() {
@@ -77,10 +77,11 @@ public class CardListWifiAdapter extends RecyclerView.Adapter<CardListWifiAdapte
         public MyViewHolder(View v) {
             super(v);
             // The row is looked up at click time, and getAdapterPosition() is -1 while a layout
-            // change is pending.
+            // change is pending; such a tap is ignored.
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     WifiInfoDb wifiInfoDb=CardListWifiAdapter.getWifiItem(getAdapterPosition());
                     Log.e("####checking wifi object in adapter",wifiInfoDb.getSsid()+ wifiInfoDb.getBssid()+wifiInfoDb.getEncryption()+wifiInfoDb.getIs_secure()+
                             wifiInfoDb.getCapabilities()+wifiInfoDb.getLast_date()+wifiInfoDb.getFrequency()+wifiInfoDb.getLevel());
@@ -89,10 +90,9 @@ public class CardListWifiAdapter extends RecyclerView.Adapter<CardListWifiAdapte
                     // outside the instance.
                     WifiDetailsActivity wifiDetailsActivity=new WifiDetailsActivity();
                     wifiDetailsActivity.setWifi(wifiInfoDb);
-                    Intent wifiDetails=new Intent(context, WifiDetailsActivity.class);
-                    // context is static and comes from the latest constructor call. A non-Activity
-                    // context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
-                    context.startActivity(wifiDetails);
+                    Intent wifiDetails=new Intent(v.getContext(), WifiDetailsActivity.class);
+                    // The row's context is the activity that shows the list.
+                    v.getContext().startActivity(wifiDetails);
                 }
             }
             );

@@ -28,7 +28,7 @@ public class CardListWifiMonthAdapter extends RecyclerView.Adapter<CardListWifiM
     List<MyViewHolder> myViewHolders;
     private static List<WifiInfoDb> wifi =
             Collections.emptyList();
-    static Context context;
+    Context context;
     private final LayoutInflater inflater;
     public CardListWifiMonthAdapter(Context context, List<WifiInfoDb> info) {
         this.context=context;
@@ -48,15 +48,14 @@ public class CardListWifiMonthAdapter extends RecyclerView.Adapter<CardListWifiM
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, int position) {
         WifiInfoDb information = info.get(position);
-        // Both branches leave wifiIcon visible and wifiBackIcon gone, so is_secure does not change
-        // what is drawn. A null is_secure still throws here.
+        // A secure network shows wifiIcon, any other wifiBackIcon. A null is_secure throws here.
         if (information.getIs_secure().equals("yes")){
             viewHolder.wifiBackIcon.setVisibility(View.GONE);
             viewHolder.wifiIcon.setVisibility(View.VISIBLE);
         }
         else {
-            viewHolder.wifiIcon.setVisibility(View.VISIBLE);
-            viewHolder.wifiBackIcon.setVisibility(View.GONE);
+            viewHolder.wifiIcon.setVisibility(View.GONE);
+            viewHolder.wifiBackIcon.setVisibility(View.VISIBLE);
         }
         viewHolder.wifiTopTitle.setText(information.getSsid());
         viewHolder.wifiBottomTitle.setText(information.getEncryption());
@@ -65,8 +64,8 @@ public class CardListWifiMonthAdapter extends RecyclerView.Adapter<CardListWifiM
         viewHolder.wifiBottomTitle.setVisibility(View.VISIBLE);
         if (information.getIs_secure().equals("yes")){
         }
-        // Appended on every bind, so a recycled holder can be added again.
-        myViewHolders.add(viewHolder);
+        // Each holder is kept once, however often it is bound again.
+        if (!myViewHolders.contains(viewHolder)) myViewHolders.add(viewHolder);
     }
     @Override
     public int getItemCount() {
@@ -83,10 +82,11 @@ public class CardListWifiMonthAdapter extends RecyclerView.Adapter<CardListWifiM
         public MyViewHolder(View v) {
             super(v);
             // The row is looked up at click time, and getAdapterPosition() is -1 while a layout
-            // change is pending.
+            // change is pending; such a tap is ignored.
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     WifiInfoDb wifiInfoDb=CardListWifiMonthAdapter.getWifiItem(getAdapterPosition());
                     Log.e("####checking wifi object in adapter",wifiInfoDb.getSsid()+ wifiInfoDb.getBssid()+wifiInfoDb.getEncryption()+wifiInfoDb.getIs_secure()+
                             wifiInfoDb.getCapabilities()+wifiInfoDb.getLast_date()+wifiInfoDb.getFrequency()+wifiInfoDb.getLevel());
@@ -95,10 +95,9 @@ public class CardListWifiMonthAdapter extends RecyclerView.Adapter<CardListWifiM
                     // extras.
                     WifiDetailsActivity wifiDetailsActivity=new WifiDetailsActivity();
                     wifiDetailsActivity.setWifi(wifiInfoDb);
-                    Intent wifiDetails=new Intent(context, WifiDetailsActivity.class);
-                    // context is static and comes from the latest constructor call. A non-Activity
-                    // context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
-                    context.startActivity(wifiDetails);
+                    Intent wifiDetails=new Intent(v.getContext(), WifiDetailsActivity.class);
+                    // The row's context is the activity that shows the list.
+                    v.getContext().startActivity(wifiDetails);
                 }
             }
             );

@@ -98,9 +98,9 @@ public class MenuWheelAdapter extends BaseAdapter {
             selectText.setText(selectList.get(0));
         }
         else{
-            // Only the saved text is restored here. Globals.currentitem is not set from it, so pre
-            // and next step from whatever index Globals already holds.
+            // The saved text is shown, and pre and next step from its index.
             selectText.setText(SelvizaPreferences.getSharedPreferences(context,"scan_preference"));
+            Globals.currentitem = selectList.indexOf(SelvizaPreferences.getSharedPreferences(context,"scan_preference"));
         }
 
 

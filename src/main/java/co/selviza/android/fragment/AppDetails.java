@@ -168,18 +168,16 @@ public class AppDetails extends Fragment {
 							int security = wifiSecurityCheck(wifiManager
 									.getConnectionInfo().getBSSID(),
 									wifiManager);
-							// A result of -1 shows the "try again later" dialog, 0 asks before
-							// scanning over open WiFi, and only 1 goes on to start a scan.
-							if (security == -1)
-								openAll(v);
-							else if (security == 0)
+							// 0 asks before scanning over open WiFi; 1, and -1 (the network is
+							// not in the scan results), go on to start a scan.
+							if (security == 0)
 								openWifiNote(v);
 							else {
 								String scanCountt = SelvizaPreferences
 										.getSharedPreferences(getActivity(),
 												"scan_running");
 								// A missing or "0" "scan_running" value means no scan is in
-								// progress; any other number makes this click do nothing.
+								// progress; any other number shows the "try again later" dialog.
 								if (scanCountt == null
 										|| Integer.parseInt(scanCountt) == 0) {
 
@@ -207,7 +205,8 @@ public class AppDetails extends Fragment {
 									getActivity().finish();
 									startActivity(scanActivity);
 
-								}
+								} else
+									openAll(v);
 							}
 						} else
 							open(v, android.provider.Settings.ACTION_WIFI_SETTINGS);
@@ -233,9 +232,7 @@ public class AppDetails extends Fragment {
 						int security = wifiSecurityCheck(
 								wifiManager.getConnectionInfo().getBSSID(),
 								wifiManager);
-						if (security == -1)
-							openAll(v);
-						else if (security == 0)
+						if (security == 0)
 							openWifiNote(v);
 						else {
 							String scanCountt = SelvizaPreferences
@@ -265,7 +262,8 @@ public class AppDetails extends Fragment {
 								getActivity().finish();
 								startActivity(scanActivity);
 
-							}
+							} else
+								openAll(v);
 						}
 					} else if (mobData != null && mobData.isConnected()) {
 						// The first click over mobile data only asks for confirmation; after the
@@ -609,13 +607,15 @@ public class AppDetails extends Fragment {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
 
-						// Confirming mobile data starts the scan directly; every other value of
-						// permission is used as an Intent action, so callers must pass a real
-						// Settings action string.
+						// Confirming mobile data starts the scan unless one is running; every other
+						// value of permission is used as an Intent action, so callers must pass a
+						// real Settings action string.
 						if (permission.contains("MobileDataNoWifi")) {
 							isOnMobData = true;
 							// user confirms to use mobile data.. start the
-							// scan
+							// scan unless one is running
+							String scanCountt = SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+							if (scanCountt != null && Integer.parseInt(scanCountt) != 0) { openAll(v); return; }
 
 							MainActivity.ScanProgress = new ProgressDialog(
 									getActivity());
@@ -696,6 +696,8 @@ public class AppDetails extends Fragment {
 					// Confirming on open WiFi starts the scan the same way the secured-network
 					// path does.
 					public void onClick(DialogInterface arg0, int arg1) {
+						String scanCountt = SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+						if (scanCountt != null && Integer.parseInt(scanCountt) != 0) { openAll(v); return; }
 						MainActivity.ScanProgress = new ProgressDialog(
 								getActivity());
 						MainActivity.ScanProgress.setCancelable(false);

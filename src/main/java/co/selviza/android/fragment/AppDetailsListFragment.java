@@ -228,17 +228,16 @@ public class AppDetailsListFragment extends Fragment {
                             int wifiState = wifiSecurityCheck(bssid, wifiManager);
 
 
-                            // -1 means the connected network was not found in the scan results and
-                            // shows the openAll dialog. 0 means open WiFi and asks for
-                            // confirmation first. 1 means secured and goes straight to the scan.
-                            if (wifiState != -1) {
+                            // 0 means open WiFi and asks for confirmation first. 1 means secured
+                            // and -1 means the connected network was not found in the scan
+                            // results; both go straight to the scan.
                                 if (wifiState == 0) {
                                     openWifiNote(v);
                                 } else {
                                     final String scanCount = SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
                                     // "scan_running" holds the number of scans in progress. A full
                                     // scan starts only when the value is absent or "0". Any other
-                                    // count leaves this branch without any feedback.
+                                    // count shows the openAll dialog.
                                     if (scanCount == null || Integer.parseInt(scanCount) == 0) {
                                         // The dialog is non-cancelable and is kept in
                                         // MainActivity's static field, not a local. The same setup
@@ -257,12 +256,11 @@ public class AppDetailsListFragment extends Fragment {
                                         MainActivity.containerFragment = null;
                                         getActivity().finish();
                                         startActivity(scanActivity);
+                                    } else {
+                                        openAll(v);
                                     }
                                 }
 
-                            } else {
-                                openAll(v);
-                            }
                         } else {
                             open(v, Settings.ACTION_WIFI_SETTINGS);
                         }
@@ -282,7 +280,6 @@ public class AppDetailsListFragment extends Fragment {
                         int wifiState = wifiSecurityCheck(bssid, wifiManager);
 
 
-                        if (wifiState != -1) {
                             if (wifiState == 0) {
                                 openWifiNote(v);
                             } else {
@@ -300,11 +297,10 @@ public class AppDetailsListFragment extends Fragment {
                                     MainActivity.containerFragment = null;
                                     getActivity().finish();
                                     startActivity(scanActivity);
+                                } else {
+                                    openAll(v);
                                 }
                             }
-                        } else {
-                            openAll(v);
-                        }
 
                     } else if (mobData != null && mobData.isConnected()) {
 
@@ -331,8 +327,7 @@ public class AppDetailsListFragment extends Fragment {
                                 startActivity(scanActivity);
                             } else {
 
-                                // On mobile data, a running scan shows the "try again later"
-                                // dialog. The WiFi paths above show nothing in that case.
+                                // A running scan shows the "try again later" dialog.
                                 openAll(v);
 
                             }
@@ -590,6 +585,8 @@ public class AppDetailsListFragment extends Fragment {
                         if (permission.contains("MobileDataNoWifi")) {
 
                             isOnMobData = true;
+                            final String scanCount = SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+                            if (scanCount != null && Integer.parseInt(scanCount) != 0) { openAll(view); return; }
 
                             MainActivity.ScanProgress = new ProgressDialog(getActivity());
                             MainActivity.ScanProgress.setCancelable(false);
@@ -624,8 +621,7 @@ public class AppDetailsListFragment extends Fragment {
         Log.i("In open", "open");
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
-        // Shown both when a scan is already running on mobile data and when the connected WiFi
-        // network is missing from the scan results.
+        // Shown when a scan is already running.
         alertDialogBuilder.setMessage("You can submit more apps for scanning once current scan job is finished. Please try again later.");
         alertDialogBuilder.setPositiveButton(android.R.string.yes,
                 new DialogInterface.OnClickListener() {
@@ -650,8 +646,9 @@ public class AppDetailsListFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
 
-                        // Accepting the open-WiFi warning starts the scan without checking
-                        // "scan_running".
+                        // Accepting the open-WiFi warning starts the scan unless one is running.
+                        final String scanCount = SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+                        if (scanCount != null && Integer.parseInt(scanCount) != 0) { openAll(view); return; }
                         MainActivity.ScanProgress = new ProgressDialog(getActivity());
                         MainActivity.ScanProgress.setCancelable(false);
                         MainActivity.ScanProgress.setMessage("Fetching Apps");

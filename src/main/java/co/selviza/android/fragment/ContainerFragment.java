@@ -238,9 +238,14 @@ public class ContainerFragment extends Fragment {
 	/**
 	 * Picks the first screen. A splash value of "2" or "3" shows main status, unless the launch
 	 * intent carries scan_history_redirect. A null or any other value shows the first-scan screen.
+	 * A recreated container keeps the child screen and back stack restored with it.
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			super.onActivityCreated(savedInstanceState);
+			return;
+		}
 		String prefSplash = SelvizaPreferences.getSharedPreferences(
 				getActivity(), "splash");
 

@@ -138,11 +138,10 @@ boolean isOnMobData = false;
 					  WifiManager wifiManager = (WifiManager)getActivity().getSystemService(Context.WIFI_SERVICE);
 					  WifiInfo wInfo = wifiManager.getConnectionInfo();
 					  String macAdd = wInfo.getBSSID();
-					  // 0 means an open network and asks for confirmation; 1 means secured and
-					  // scans if none is running; -1 means the BSSID is not in the scan results
-					  // and shows the openAll message.
+					  // 0 means an open network and asks for confirmation; 1 (secured) and -1 (the
+					  // BSSID is not in the scan results) scan if none is running, else show the
+					  // openAll message.
 					  int check = wifiSecurityCheck(macAdd,wifiManager);
-						if(check!= -1){
 							if(check == 0){
 								openWifiNote(v);
 							}else{
@@ -173,14 +172,12 @@ boolean isOnMobData = false;
 									// startActivity on the next line still has a host.
 									getActivity().finish();
 									startActivity(scanActivity);
+								}else{
+									openAll(v);
 								}
 							}
-						}else{
-							openAll(v);
-						}
 				  } else if(mobData != null && mobData.isConnected()){
-					  // The prompt's Yes button starts the scan itself and does not read
-					  // scan_running.
+					  // The prompt's Yes button starts the scan itself if none is running.
 					  if(!isOnMobData){open(v, "MobileDataNoWifi");}
 					  if(isOnMobData)
 					  {
@@ -224,7 +221,6 @@ boolean isOnMobData = false;
 					  WifiInfo wInfo = wifiManager.getConnectionInfo();
 					  String macAdd = wInfo.getBSSID();
 					  int check = wifiSecurityCheck(macAdd,wifiManager);
-						if(check!= -1){
 							if(check == 0){
 								openWifiNote(v);
 							}else{
@@ -244,11 +240,10 @@ boolean isOnMobData = false;
 									
 									getActivity().finish();
 									startActivity(scanActivity);
+								}else{
+									openAll(v);
 								}
 							}
-						}else{
-							openAll(v);
-						}
 				  } else {
 					// In WiFi-only mode with WiFi off, the dialog offers the WiFi settings screen.
 					open(v, Settings.ACTION_WIFI_SETTINGS);
@@ -401,6 +396,8 @@ boolean isOnMobData = false;
 				if(permission.contains("MobileDataNoWifi")){
 					// Set before leaving, which records that the user accepted mobile data.
 					isOnMobData = true;
+					String scanCount=(String)SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+					if(scanCount!=null && Integer.parseInt(scanCount)!=0){ openAll(view); return; }
 					MainActivity.ScanProgress = new ProgressDialog(getActivity());
 					MainActivity.ScanProgress.setCancelable(false);
 					MainActivity.ScanProgress.setMessage("Fetching Apps");
@@ -452,8 +449,8 @@ boolean isOnMobData = false;
 		alertDialog.show();
 	}
 	/**
-	 * Yes starts the scan without reading scan_running. There is no negative button, so the user
-	 * declines with back or a tap outside.
+	 * Yes starts the scan, or shows the openAll message while one is running. There is no negative
+	 * button, so the user declines with back or a tap outside.
 	 */
 	public void openWifiNote(View view){
 		Log.i("In open", "open wifi note");
@@ -462,6 +459,8 @@ boolean isOnMobData = false;
 		alertDialogBuilder.setPositiveButton(android.R.string.yes, 
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,int which) {
+				String scanCount=(String)SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+				if(scanCount!=null && Integer.parseInt(scanCount)!=0){ openAll(view); return; }
 				MainActivity.ScanProgress = new ProgressDialog(getActivity());
 				 MainActivity.ScanProgress.setCancelable(false);
 				 MainActivity.ScanProgress.setMessage("Fetching Apps");

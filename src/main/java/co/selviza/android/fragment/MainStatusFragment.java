@@ -239,10 +239,6 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                             WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
                             String mBSSID=wifiManager.getConnectionInfo().getBSSID();
                             int flag=wifiSecurityCheck(mBSSID,wifiManager);
-                            if(flag==-1){
-                                openAll(v);
-                            }
-                            else{
                                 if(flag==0)
                                 {
                                     openWifiNote(v);
@@ -251,7 +247,7 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                                 {
                                     //secured network
                                     String scanCount=SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
-                                    //if running scan count is 0 clear to begin the next scan else exit
+                                    //if running scan count is 0 clear to begin the next scan else say a scan is running
                                     if(scanCount==null || Integer.parseInt(scanCount)==0)
                                     {
                                         // The dialog is kept in a static field of MainActivity, so
@@ -273,8 +269,11 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                                         getActivity().finish();
                                         startActivity(intent);
                                     }
+                                    else
+                                    {
+                                        openAll(v);
+                                    }
                                 }
-                            }
                         }
                         else
                         {
@@ -302,11 +301,6 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                         WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
 
                         int flag=wifiSecurityCheck(wifiManager.getConnectionInfo().getBSSID(),wifiManager);
-                        if(flag==-1){
-                            openAll(v);
-                        }
-                        else
-                        {
                             if(flag==0)
                             {
                                 openWifiNote(v);
@@ -315,7 +309,7 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                             {
                                 String scanCount=SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
                                 Log.d("#############CHECKING SCAN COUNT",scanCount);
-                                //if running scan count is 0 clear to begin the next scan else exit
+                                //if running scan count is 0 clear to begin the next scan else say a scan is running
                                 if(scanCount==null || Integer.parseInt(scanCount)==0)
                                 {
 
@@ -331,9 +325,11 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                                     getActivity().finish();
                                     startActivity(intent);
                                 }
+                                else
+                                {
+                                    openAll(v);
+                                }
                             }
-
-                        }
                     }
 
                     else if(mobData!=null && mobData.isConnected())
@@ -347,7 +343,7 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                         }
                         if(isOnMobData){
                             String scanCount=SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
-                            //if running scan count is 0 clear to begin the next scan else exit
+                            //if running scan count is 0 clear to begin the next scan else say a scan is running
                             if(scanCount==null || Integer.parseInt(scanCount)==0)
                             {
                                 MainActivity.ScanProgress=new ProgressDialog(getActivity());
@@ -702,8 +698,8 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
     /**
      * The permission argument doubles as the Intent action opened on "yes".
      * Settings.ACTION_WIFI_SETTINGS contains "WIFI" and selects the Wi-Fi-only message.
-     * "MobileDataNoWifi" is not an action: on "yes" it starts the scan directly. Any other value,
-     * such as ACTION_SETTINGS, gets the generic connection message.
+     * "MobileDataNoWifi" is not an action: on "yes" it starts the scan unless one is running. Any
+     * other value, such as ACTION_SETTINGS, gets the generic connection message.
      */
     public void open(View view,final String permission)
     {
@@ -735,6 +731,8 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                         else
                         {
                             isOnMobData=true;
+                            String scanCount=SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+                            if(scanCount!=null && Integer.parseInt(scanCount)!=0){ openAll(view); return; }
                             MainActivity.ScanProgress=new ProgressDialog(getActivity());
                             MainActivity.ScanProgress.setCancelable(false);
                             MainActivity.ScanProgress.setMessage("Fetching Apps");
@@ -795,7 +793,9 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                     public void onClick(DialogInterface arg0, int arg1)
                     {
                         // Confirming use of an open network starts the same scan as a secured
-                        // network. The running-scan count is not checked here.
+                        // network, unless one is running.
+                        String scanCount=SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+                        if(scanCount!=null && Integer.parseInt(scanCount)!=0){ openAll(view); return; }
                         MainActivity.ScanProgress=new ProgressDialog(getActivity());
                         MainActivity.ScanProgress.setCancelable(false);
                         MainActivity.ScanProgress.setMessage("Fetching Apps");
@@ -819,7 +819,7 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
     /**
      * Returns 1 when the connected access point uses some encryption, 0 when it is open, and -1
      * when the BSSID is not in the latest scan results. A null BSSID or an empty scan list never
-     * matches, so both give -1, which callers answer with the openAll dialog rather than a scan.
+     * matches, so both give -1, which callers treat like a secured network.
      */
     private int wifiSecurityCheck(String MAC_ADDRESS,WifiManager w){ //returns 0=not-secured 1=secured -1=error
         int flag=1;

@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 import co.selviza.android.HttpClientFriendlyRunner;
 import co.selviza.android.R;
 import co.selviza.android.fragment.FirstScanFragment;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +87,22 @@ public class HomeScreenTest {
         activity = clickOnHome(R.id.scan_selected);
         assertTrue(activity.isFinishing());
         assertEquals(SelectedScanAppActivity.class.getName(), started());
+    }
+
+    @Test
+    public void scanAllOnWifiSaysWhenAScanRunsAndScansWhenTheNetworkIsMissingFromTheScanResults() {
+        network(true, false, "[WPA2-PSK-CCMP][ESS]");
+        pref("scan_running", "1");
+        MainActivity activity = clickOnHome(R.id.scan_all);
+        assertEquals("You can submit more apps for scanning once current scan job is finished. Please try again later.", confirmDialog());
+        assertNull(started());
+        assertFalse(activity.isFinishing());
+
+        pref("scan_running", "0");
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        activity = clickOnHome(R.id.scan_all);
+        assertTrue(activity.isFinishing());
+        assertEquals(MainScanActivity.class.getName(), started());
     }
 
     @Test

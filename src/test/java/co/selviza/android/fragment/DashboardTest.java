@@ -4,6 +4,8 @@ import static co.selviza.android.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -15,6 +17,8 @@ import co.selviza.android.R;
 import co.selviza.android.activities.MainActivity;
 import co.selviza.android.database.AppResults;
 import co.selviza.android.database.AppResultsDb;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,5 +93,14 @@ public class DashboardTest {
         assertEquals(60, bar(screen, R.id.progressBarToday2));
         runFor(600);
         assertSame(help, shadowOf(app()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void scanAllStartsTheScanOnWifiMissingFromTheScanResults() {
+        pref("splash", "3");
+        network(true, false, "[WPA2-PSK-CCMP][ESS]");
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        dashboard().findViewById(R.id.scanAllApps).performClick();
+        assertEquals(".activities.MainScanActivity", nextStartedActivity());
     }
 }

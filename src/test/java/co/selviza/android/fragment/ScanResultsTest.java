@@ -4,7 +4,10 @@ import static co.selviza.android.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,11 +25,14 @@ import co.selviza.android.database.AppResults;
 import co.selviza.android.database.AppResultsDb;
 import co.selviza.android.services.ScanCheckService;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,5 +180,45 @@ public class ScanResultsTest {
         assertEquals("Thank you for reporting. Will update the developer.", ShadowToast.getTextOfLatestToast());
         // "Reporting........" and one answer.
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void scanAllFromGridOrListStartsTheScanOnWifiMissingFromTheScanResults() {
+        pref("splash", "3");
+        network(true, false, "[WPA2-PSK-CCMP][ESS]");
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.containerFragment.gotoBooks(3);
+        idle();
+        shown().getView().findViewById(R.id.scanAllApps).performClick();
+        assertTrue(home.isFinishing());
+        assertEquals(".activities.MainScanActivity", nextStartedActivity());
+
+        pref("scan_onWifi", "true");
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.containerFragment.gotoBooks(5);
+        idle();
+        shown().getView().findViewById(R.id.scanAllApps).performClick();
+        assertTrue(home.isFinishing());
+        assertEquals(".activities.MainScanActivity", nextStartedActivity());
+    }
+
+    @Test
+    public void appDetailsStayOnScreenWhenTheHomeIsRecreated() {
+        pref("splash", "3");
+        new AppResults(app()).addAppResult(new AppResultsDb("org.example.notes", "u", "s", "80", "No vulnerabilities found", "", "d", "3"));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.containerFragment.gotoAppDetails("org.example.notes");
+        idle();
+        Bundle saved = new Bundle();
+        home.pause().stop().saveInstanceState(saved).destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        idle();
+        boolean detailsShown = false;
+        for (Fragment container : again.getSupportFragmentManager().getFragments()) {
+            detailsShown |= container instanceof ContainerFragment
+                    && container.getChildFragmentManager().findFragmentById(R.id.frameContainer) instanceof AppItemDetails;
+        }
+        assertTrue(detailsShown);
     }
 }

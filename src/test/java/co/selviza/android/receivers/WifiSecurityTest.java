@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import co.selviza.android.HttpClientFriendlyRunner;
@@ -147,7 +148,12 @@ public class WifiSecurityTest {
         WifiActivity activity = openWifiScreen();
         RecyclerView today = list(activity, R.id.today_recyclerView);
         assertEquals(1, today.getAdapter().getItemCount());
-        assertEquals(2, list(activity, R.id.thismonth_recyclerView).getAdapter().getItemCount());
+        RecyclerView month = list(activity, R.id.thismonth_recyclerView);
+        assertEquals(2, month.getAdapter().getItemCount());
+        // The open network shows the other icon than the secured one.
+        assertEquals(View.GONE, itemWithText(month, "Cafe").findViewById(R.id.wifiIcon).getVisibility());
+        assertEquals(View.VISIBLE, itemWithText(month, "Cafe").findViewById(R.id.wifiBackIcon).getVisibility());
+        assertEquals(View.VISIBLE, itemWithText(month, "Office").findViewById(R.id.wifiIcon).getVisibility());
         today.getChildAt(0).performClick();
         WifiDetailsActivity details = Robolectric.buildActivity(WifiDetailsActivity.class).setup().get();
         assertEquals("SSID:Cafe", ((TextView) details.findViewById(R.id.ssid)).getText().toString());
