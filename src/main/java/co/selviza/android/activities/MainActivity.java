@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		mainActivity = this;
 		setContentView(R.layout.activity_main);
-		Selviza.tracker().setScreenName(this.toString());
+		Selviza.tracker().setScreenName("MainActivity");
 		Selviza.tracker().send(new HitBuilders.ScreenViewBuilder().build());
 			Log.w("HI#####","I AM HERE BUDDY");
 			Log.d(APP_TAG,
@@ -137,9 +137,9 @@ public class MainActivity extends AppCompatActivity {
 			mgr.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
 					EXEC_INTERVAL, alarmIntent);
 
-		// Clearing the static reference first means the check below always adds a new
-		// ContainerFragment to frameHome on every onCreate.
-		containerFragment = null;
+		// A ContainerFragment restored from saved state is kept; only without one is a new one
+		// added to frameHome below.
+		containerFragment = (ContainerFragment) getSupportFragmentManager().findFragmentById(R.id.frameHome);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		height = displaymetrics.heightPixels;

@@ -118,7 +118,7 @@ extends Activity {
 		setContentView(R.layout.main_scan_layout);        // initial view 
 		
 		//View tracking analytics
-		Selviza.tracker().setScreenName(this.toString());
+		Selviza.tracker().setScreenName("MainScanActivity");
 		Selviza.tracker().send(new HitBuilders.ScreenViewBuilder().build());
 
 		// The application context is kept in a static field because createAppQueue and the icon
@@ -751,12 +751,18 @@ extends Activity {
 		NotificationManager nn = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Notification 19 is cancelled every time this activity is destroyed.
 		nn.cancel(19 /* ID of notification */);
+		// The receivers registered in onCreate end with this activity.
+		unregisterReceiver(receiver);
+		unregisterReceiver(scanReceiver);
+		if(mainScanActivity == this){
+			mainScanActivity = null;
+		}
 		if(destroy_control == 1)
 		{
 			int scans = (Integer.parseInt(SelvizaPreferences.getSharedPreferences(getApplication(),"scan_running")));
 			// NotificationService is started only if the scan was marked as run ("scan_run" is
-			// "yes") and apps are still left to scan.
-			if((SelvizaPreferences.getSharedPreferences(getApplicationContext(), "scan_run")).equals("yes") && scans > 0 )		{
+			// "yes", unset before the first scan is prepared) and apps are still left to scan.
+			if("yes".equals(SelvizaPreferences.getSharedPreferences(getApplicationContext(), "scan_run")) && scans > 0 )		{
 				Intent event_service = new Intent(this, NotificationService.class);
 				startService(event_service);
 
@@ -957,6 +963,15 @@ extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);     // scan prepared, start the queue service and update the UI
 
+			// No app passed the filters: nothing is queued and the home screen opens again.
+			if(applist.isEmpty()){
+				pd.dismiss();
+				Toast.makeText(MainScanActivity.this,"0 scans added to the scan queue", Toast.LENGTH_LONG).show();
+				Intent startMain = new Intent(MainScanActivity.this,MainActivity.class);
+				finish();
+				startActivity(startMain);
+				return;
+			}
 			incr = 0;
 			// Each finished app advances progress by this step. For example, 4 apps give 0.25.
 			incr = ((float)1/(float)applist.size());         

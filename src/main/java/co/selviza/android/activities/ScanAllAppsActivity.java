@@ -37,7 +37,7 @@ import java.util.List;
 public class ScanAllAppsActivity extends Activity
 {
 	/**
-	 * Static handle to the current instance, set in onCreate.
+	 * Static handle to the current instance, set in onCreate and cleared when it is destroyed.
 	 */
 	public static Activity scanAllAppsActivity;
 	GridView gv;
@@ -51,6 +51,7 @@ public class ScanAllAppsActivity extends Activity
 	int remove_count = 0;
 	int total_no_apps;
 	int no_scan_apps;
+	LoadApplications apptask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -59,7 +60,7 @@ public class ScanAllAppsActivity extends Activity
 		setContentView(R.layout.scan_allapps_layout);
 
 		/*INTEGRATED GOOGLE ANALYTICS SNIPPET*/
-		Selviza.tracker().setScreenName(toString());
+		Selviza.tracker().setScreenName("ScanCancelActivity");
 		Selviza.tracker().send(new HitBuilders.ScreenViewBuilder().build());
 		/*-----------------------------------------------------------------*/
 
@@ -73,7 +74,8 @@ public class ScanAllAppsActivity extends Activity
 		// Starts after initView because the task uses appQ, gv and AppItemsCancel, which are
 		// created there. The thread pool executor keeps it from waiting behind other tasks on the
 		// default serial executor.
-		new LoadApplications().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		apptask = new LoadApplications();
+		apptask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
 
@@ -329,6 +331,12 @@ public class ScanAllAppsActivity extends Activity
 	public void onDestroy()
 	{
 		super.onDestroy();
+		// A load still running then delivers nothing to this destroyed screen and its dialog.
+		apptask.cancel(false);
+		if (scanAllAppsActivity == this)
+		{
+			scanAllAppsActivity = null;
+		}
 
 		String scan_running = SelvizaPreferences.getSharedPreferences(getApplication(), "scan_running");
 		Integer.parseInt(scan_running);

@@ -36,8 +36,8 @@ public class ScanLogActivity1 extends ActionBarActivity
     RecyclerViewMaterialAdapter adapter;
     TextView info;
     /**
-     * Static handle set in onCreate. ScanAllAppsActivity.clearActivityTop() uses it to finish this
-     * screen.
+     * Static handle set in onCreate and cleared when it is destroyed.
+     * ScanAllAppsActivity.clearActivityTop() uses it to finish this screen.
      */
     public static Activity scanLogActivity1;
     RecyclerView recyclerView;
@@ -49,7 +49,7 @@ public class ScanLogActivity1 extends ActionBarActivity
         setContentView(R.layout.activity_scan_log_activity1);
 
         /*INTEGRATED GOOGLE ANALYTICS SNIPPET*/
-        Selviza.tracker().setScreenName(toString());
+        Selviza.tracker().setScreenName("ScanLogActivity");
         Selviza.tracker().send(new HitBuilders.ScreenViewBuilder().build());
         /*-----------------------------------------------------------------*/
 
@@ -172,6 +172,10 @@ public class ScanLogActivity1 extends ActionBarActivity
     public void onDestroy()
     {
         super.onDestroy();
+        if (scanLogActivity1 == this)
+        {
+            scanLogActivity1 = null;
+        }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears notification 19, the same id that ScanAllAppsActivity cancels when it is

@@ -59,11 +59,11 @@ public class SelectedScanAppActivity extends Activity {
      */
     boolean isOnMobData = false;
     /**
-     * Static, so it holds the view of whichever instance last ran initView.
+     * Static, so it holds the view of whichever instance last ran initView, until it is destroyed.
      */
     public static TextView total_slect = null;
     /**
-     * Set to the newest instance in onCreate and not cleared here.
+     * Set to the newest instance in onCreate and cleared when that instance is destroyed.
      */
     public static Activity selectedScanAppActivity;
     TextView Title;
@@ -74,14 +74,13 @@ public class SelectedScanAppActivity extends Activity {
     GridView gv;
     FloatingActionButton scanAppApps, selectedScan, scanAllApps, scanHistory;
     FloatingActionMenu menu;
+    LoadApplications apptask;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selected_scanapp_layout);
 
-        // Object's default toString includes a hash code, so each instance reports a different
-        // screen name.
-        Selviza.tracker().setScreenName(this.toString());
+        Selviza.tracker().setScreenName("ScanSelectedActivity");
         Selviza.tracker().send(
                 new HitBuilders.ScreenViewBuilder().build()
         );
@@ -96,7 +95,7 @@ public class SelectedScanAppActivity extends Activity {
         // and onPostExecute uses gv.
         initView();
 
-        LoadApplications apptask = new LoadApplications();
+        apptask = new LoadApplications();
         // The thread-pool executor lets this load run alongside other AsyncTasks instead of
         // queuing behind them on the default serial executor.
         apptask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -147,18 +146,15 @@ public class SelectedScanAppActivity extends Activity {
                                 WifiManager manWifi = (WifiManager) getSystemService(WIFI_SERVICE);
                                 String macaddress = manWifi.getConnectionInfo().getBSSID();
                                 int secreturity = wifiSecurityCheck(macaddress, manWifi);
-                                // -1 means the current BSSID was not in the last scan results.
-                                // That case shows the "try again later" dialog, which closes this
-                                // screen.
-                                if (secreturity == -1) {
-                                    openAll(v);
-                                } else if (secreturity == 0) {
+                                // -1 means the current BSSID was not in the last scan results
+                                // (e.g. location off); like a secured network (1) it may scan.
+                                if (secreturity == 0) {
                                     openWifiNote(v);
                                 } else {
                                     String temp = SelvizaPreferences.getSharedPreferences(SelectedScanAppActivity.this.getApplicationContext(), "scan_running");
                                     // "scan_running" must be absent or an integer string, because
-                                    // parseInt throws on anything else. In this branch a non-zero
-                                    // value ends the press with no dialog.
+                                    // parseInt throws on anything else. A non-zero value shows the
+                                    // "try again later" dialog.
                                     if (temp == null || Integer.parseInt(temp) == 0) {
                                         for (int i = 0; i < AppItemsSelect.size(); i++) {
                                             if (AppItemsSelect.get(i).isSelected()) {
@@ -177,6 +173,8 @@ public class SelectedScanAppActivity extends Activity {
                                             openSelectApp(v);
                                         }
 
+                                    } else {
+                                        openAll(v);
                                     }
                                 }
                             } else {
@@ -195,9 +193,7 @@ public class SelectedScanAppActivity extends Activity {
                         WifiManager manWifi = (WifiManager) getSystemService(WIFI_SERVICE);
                         String macaddress = manWifi.getConnectionInfo().getBSSID();
                         int secreturity = wifiSecurityCheck(macaddress, manWifi);
-                        if (secreturity == -1) {
-                            openAll(v);
-                        } else if (secreturity == 0) {
+                        if (secreturity == 0) {
                             openWifiNote(v);
                         } else {
                             String temp = SelvizaPreferences.getSharedPreferences(SelectedScanAppActivity.this.getApplicationContext(), "scan_running");
@@ -217,6 +213,8 @@ public class SelectedScanAppActivity extends Activity {
                                     openSelectApp(v);
                                 }
 
+                            } else {
+                                openAll(v);
                             }
                         }
                     } else if (mobData != null && mobData.isConnected()) {
@@ -590,6 +588,12 @@ public class SelectedScanAppActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A load still running then delivers nothing to this destroyed screen and its dialog.
+        apptask.cancel(false);
+        if (selectedScanAppActivity == this) {
+            selectedScanAppActivity = null;
+            total_slect = null;
+        }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes notification id 19 whenever this screen is destroyed. WifiDetailsActivity
         // cancels the same id.

@@ -18,8 +18,8 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.localytics.android.Localytics;
 
 /**
- * Shows the network stored in the static wifiInfo. initView dereferences it without a check, so it
- * must be set before this activity is created.
+ * Shows the network stored in the static wifiInfo, which must be set before this activity is
+ * created; without it (e.g. after the process was restarted) the screen closes.
  */
 public class WifiDetailsActivity extends Activity {
 
@@ -40,7 +40,7 @@ public class WifiDetailsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wifi_details_layout);
 
-        Selviza.tracker().setScreenName(this.toString());
+        Selviza.tracker().setScreenName("WifiDetailsActivity");
         Selviza.tracker().send(
                 new HitBuilders.ScreenViewBuilder().build()
         );
@@ -66,6 +66,11 @@ public class WifiDetailsActivity extends Activity {
         capabilities = (TextView) findViewById(R.id.capabilities);
         recommmendation = (TextView) findViewById(R.id.short_recommendation);
         wifi = getWifi();
+        // Unset when the process was restarted here: there is no network to show.
+        if (wifi == null) {
+            finish();
+            return;
+        }
 
         // The encryption labels are compared exactly. "Open WiFi", "WPS Encryption" and "WEP
         // Encryption" get the warning, and any other label, unknown ones included, is shown as

@@ -186,8 +186,7 @@ public class AppResults
         {
             e.printStackTrace();
         }
-        // There is no null return here. With no match, get(0) throws; with several matches, the
-        // first row wins.
-        return appResultList.get(0);
+        // With no match this returns null; with several matches, the first row wins.
+        return appResultList.isEmpty() ? null : appResultList.get(0);
     }
 }

@@ -104,11 +104,17 @@ public class WarnningPopup implements OnClickListener{
 		case R.id.report:
 			Localytics.tagEvent("App report click from app result");
 			appItem = new AppItemDetails();
+			// Without an id, or without a stored result for it (the app was uninstalled meanwhile),
+			// there is nothing to report.
+			if(appItem.getAppId()==null)
+				break;
 			Log.e("hi jorn##################", appItem.getAppId());
 			
 			// Looks up the stored result by package name. ReportApp then receives its app id and
 			// version code.
 			appResult=appR.getAppByPackageName(appItem.getAppId());
+			if(appResult==null)
+				break;
 			Intent intentService = new Intent(context,
 					ReportApp.class);
 				intentService.putExtra("appName", appResult.getApp_id());
@@ -127,6 +133,9 @@ public class WarnningPopup implements OnClickListener{
 			Log.e("hi jorn##################", appItem.getAppId());
 			
 			appResult=appR.getAppByPackageName(appItem.getAppId());
+			// No stored result: the app was uninstalled meanwhile.
+			if(appResult==null)
+				break;
 			Intent intentUninstall = new Intent();
 			final int apiLevel = Build.VERSION.SDK_INT;
 			// From API 9 the system app-details screen is opened from a package URI, and the user

@@ -4,6 +4,7 @@ import static co.selviza.android.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import co.selviza.android.HttpClientFriendlyRunner;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import scanservice.ScanServer;
 
@@ -83,5 +85,17 @@ public class ScanAllAppsTest {
         runService(shadowOf(app()).getNextStartedService());
         assertEquals("DONE !!", ((TextView) second.findViewById(R.id.cancel_text)).getText().toString());
         assertEquals(2, new ScanLog(app()).getAllFromDb().size());
+    }
+
+    @Test
+    public void aScanWithNoAppToScanGoesHomeAndLeavesNoReceiverBehind() throws Exception {
+        pref("splash", "2");
+        ActivityController<MainScanActivity> scan = Robolectric.buildActivity(MainScanActivity.class).setup();
+        waitFor(() -> scan.get().isFinishing());
+        assertEquals(".activities.MainActivity", nextStartedActivity());
+        assertNull(shadowOf(app()).getNextStartedService());
+        scan.pause().stop().destroy();
+        assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("QueueServiceDone")).isEmpty());
+        assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("ScanServiceDone")).isEmpty());
     }
 }

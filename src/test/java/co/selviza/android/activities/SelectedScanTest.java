@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -107,6 +110,24 @@ public class SelectedScanTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertFalse(select.isFinishing());
+    }
+
+    @Test
+    public void wifiMissingFromStaleScanResultsStillScansAndARunningScanIsExplained() throws Exception {
+        installApp("org.example.notes", "Notes", cleanApk());
+        SelectedScanAppActivity select = openSelectScreen();
+        WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(new ArrayList<ScanResult>());
+        itemWithText((GridView) select.findViewById(R.id.grid_view), "Notes").performClick();
+        select.findViewById(R.id.scanAllApps).performClick();
+        assertEquals(".activities.MainScanActivity", nextStartedActivity());
+
+        pref("scan_running", "2");
+        SelectedScanAppActivity again = openSelectScreen();
+        again.findViewById(R.id.scanAllApps).performClick();
+        assertEquals("You can submit more apps for scanning once current scan job is finished. Please try again later.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(nextStartedActivity());
     }
 
     private static List<String> sorted(List<String> names) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import co.selviza.android.activities.MainActivity;
 import co.selviza.android.activities.MainScanActivity;
 import co.selviza.android.database.AppResults;
 import co.selviza.android.database.AppResultsDb;
+import co.selviza.android.receivers.AppUnInstallReceiver;
 import co.selviza.android.services.ScanCheckService;
 
 import org.junit.After;
@@ -174,5 +176,16 @@ public class ScanResultsTest {
         assertEquals("Thank you for reporting. Will update the developer.", ShadowToast.getTextOfLatestToast());
         // "Reporting........" and one answer.
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
+
+        // Games is uninstalled meanwhile: its row goes, and its popup then reports and opens nothing.
+        new AppUnInstallReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.games")));
+        runStartedServices();
+        assertEquals(2, new AppResults(app()).getDbSize());
+        View gamesPopup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        shadowOf(app()).clearNextStartedActivities();
+        gamesPopup.findViewById(R.id.report).performClick();
+        gamesPopup.findViewById(R.id.uninstall).performClick();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

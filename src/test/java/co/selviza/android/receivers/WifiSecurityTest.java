@@ -126,6 +126,12 @@ public class WifiSecurityTest {
     }
 
     @Test
+    public void detailsWithNoNetworkSetCloseAsAfterAProcessRestart() {
+        WifiDetailsActivity.wifiInfo = null;
+        assertTrue(Robolectric.buildActivity(WifiDetailsActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void nothingIsRecordedBeforeTheSetupIsDone() {
         pref("splash", "2");
         connectTo("Cafe", OPEN);
