@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -25,7 +26,7 @@ import co.selviza.android.activities.MainActivity;
 import co.selviza.android.activities.MainScanActivity;
 import co.selviza.android.database.AppResults;
 import co.selviza.android.database.AppResultsDb;
-import co.selviza.android.services.DeleteUnInstalledPkgService;
+import co.selviza.android.receivers.AppUnInstallReceiver;
 import co.selviza.android.services.QueueService;
 import co.selviza.android.services.ScanCheckService;
 
@@ -203,11 +204,17 @@ public class ScanResultsTest {
         // "Reporting........" and one answer.
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
 
-        // Games is uninstalled, which drops its results row; a tap on it in the grid still shown
-        // does not crash.
-        app().startService(new Intent(app(), DeleteUnInstalledPkgService.class).putExtra("UN_app", "org.example.games"));
+        // Games is uninstalled meanwhile: its row goes, and its popup then reports and opens nothing.
+        new AppUnInstallReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.games")));
         runStartedServices();
-        assertNull(row("org.example.games"));
+        assertEquals(2, new AppResults(app()).getDbSize());
+        View gamesPopup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        shadowOf(app()).clearNextStartedActivities();
+        gamesPopup.findViewById(R.id.report).performClick();
+        gamesPopup.findViewById(R.id.uninstall).performClick();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        // A tap on it in the grid still shown does not crash.
         home.onBackPressed();
         itemWithText(openGrid(), "Games").performClick();
         idle();
