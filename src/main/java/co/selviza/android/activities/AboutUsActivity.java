@@ -20,7 +20,7 @@ public class AboutUsActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.plain_text_layout);
-		Selviza.tracker().setScreenName(this.toString());
+		Selviza.tracker().setScreenName("AboutUsActivity");
 		Selviza.tracker().send(new HitBuilders.ScreenViewBuilder().build());
 		((TextView) findViewById(R.id.plain_text)).setText(text());
 	}

@@ -21,7 +21,7 @@ public class LicenseActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.license_layout);
-		Selviza.tracker().setScreenName(this.toString());
+		Selviza.tracker().setScreenName("LicenseActivity");
 		Selviza.tracker().send(new HitBuilders.ScreenViewBuilder().build());
 
 		Button agree = (Button) findViewById(R.id.agree);

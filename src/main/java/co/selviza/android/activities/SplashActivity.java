@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
 			return;
 		}
 		setContentView(R.layout.splash_layout);
-		Selviza.tracker().setScreenName(this.toString());
+		Selviza.tracker().setScreenName("SplashActivity");
 		Selviza.tracker().send(new HitBuilders.ScreenViewBuilder().build());
 
 		ViewPager viewPager = (ViewPager) findViewById(R.id.splash_view_pager);

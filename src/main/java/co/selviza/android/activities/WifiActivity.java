@@ -30,7 +30,7 @@ public class WifiActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi_layout);
-		Selviza.tracker().setScreenName(this.toString());
+		Selviza.tracker().setScreenName("WifiActivity");
 		Selviza.tracker().send(new HitBuilders.ScreenViewBuilder().build());
 		wifiActivity = this;
 

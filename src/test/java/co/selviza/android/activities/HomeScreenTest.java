@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(HttpClientFriendlyRunner.class)
@@ -41,19 +39,6 @@ public class HomeScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
-    }
-
-    @Test
-    public void aHomeRecreatedFromSavedStateKeepsOneContainer() {
-        pref("username", "Ada");
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        Bundle state = new Bundle();
-        home.saveInstanceState(state).pause().stop().destroy();
-        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(state).get();
-        idle();
-        assertEquals(1, restored.getSupportFragmentManager().getFragments().size());
-        assertTrue(homeFragment(restored) instanceof FirstScanFragment);
     }
 
     private Fragment homeFragment(MainActivity activity) {

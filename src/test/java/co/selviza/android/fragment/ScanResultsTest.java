@@ -243,7 +243,7 @@ public class ScanResultsTest {
     }
 
     @Test
-    public void appDetailsStayOnScreenWhenTheHomeIsRecreated() {
+    public void aRecreatedHomeKeepsOneContainerWithTheAppDetailsOnScreen() {
         pref("splash", "3");
         new AppResults(app()).addAppResult(new AppResultsDb("org.example.notes", "u", "s", "80", "No vulnerabilities found", "", "d", "3"));
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -253,11 +253,7 @@ public class ScanResultsTest {
         home.pause().stop().saveInstanceState(saved).destroy();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
         idle();
-        boolean detailsShown = false;
-        for (Fragment container : again.getSupportFragmentManager().getFragments()) {
-            detailsShown |= container instanceof ContainerFragment
-                    && container.getChildFragmentManager().findFragmentById(R.id.frameContainer) instanceof AppItemDetails;
-        }
-        assertTrue(detailsShown);
+        assertEquals(1, again.getSupportFragmentManager().getFragments().size());
+        assertTrue(shown() instanceof AppItemDetails);
     }
 }
