@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
 			});
 			
 
-		} catch (Exception ex1) {
+		} catch (Exception e) {
 		}
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mNavView = (RelativeLayout) findViewById(R.id.navdrawer);
@@ -284,7 +284,6 @@ public class MainActivity extends AppCompatActivity {
 	 
 	  @Override
       public boolean onOptionsItemSelected(MenuItem item) {
-          int id = item.getItemId();
               Intent faqlaunch, aboutUslaunch;
               switch (item.getItemId()) {
               // The static containerFragment is cleared before leaving so it does not point at a
@@ -341,16 +340,16 @@ public class MainActivity extends AppCompatActivity {
 			MainStatusFragment.menu.close(false);
 			transfer=0;
 		}
-		if(FirstScanFragment.menuf !=null && FirstScanFragment.menuf.isOpened()){
-			FirstScanFragment.menuf.close(false);
+		if(FirstScanFragment.menu !=null && FirstScanFragment.menu.isOpened()){
+			FirstScanFragment.menu.close(false);
 			transfer=0;
 		}
-		if(AppDetails.menu1 !=null && AppDetails.menu1.isOpened()){
-			AppDetails.menu1.close(false);
+		if(AppDetails.menu !=null && AppDetails.menu.isOpened()){
+			AppDetails.menu.close(false);
 			transfer=0;
 		}
-		if(AppDetailsListFragment.menu2 !=null && AppDetailsListFragment.menu2.isOpened()){
-			AppDetailsListFragment.menu2.close(false);
+		if(AppDetailsListFragment.menu !=null && AppDetailsListFragment.menu.isOpened()){
+			AppDetailsListFragment.menu.close(false);
 			transfer=0;
 		}
 		if(transfer==1){

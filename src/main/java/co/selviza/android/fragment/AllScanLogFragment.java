@@ -18,7 +18,6 @@ import co.selviza.android.database.ScanLogDb;
 import com.github.florent37.materialviewpager.adapter.RecyclerViewMaterialAdapter;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -37,8 +36,7 @@ public class AllScanLogFragment extends DialogFragment{
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = null;
-        rootView = inflater.inflate(R.layout.all_scan_log_layout,
+        View rootView = inflater.inflate(R.layout.all_scan_log_layout,
                 container, false);
         context = getActivity();
         initView(rootView);
@@ -48,11 +46,9 @@ public class AllScanLogFragment extends DialogFragment{
     public void initView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.all_recyclerView);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llmm = new LinearLayoutManager(getActivity());
-        llmm.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(llmm);
-
-        Calendar presentTime = Calendar.getInstance();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
 
         info = (TextView) view.findViewById(R.id.wifi_notify);
 

@@ -61,7 +61,7 @@ public class AppDetails extends Fragment {
 	int index;
 	AppResults appR = null;
 	private List<AppResultsDb> appResults = null;
-	public static FloatingActionMenu menu1;
+	public static FloatingActionMenu menu;
 	FloatingActionButton scanAppApps;
 	FloatingActionButton scanSelected;
 	FloatingActionButton scanProgress;
@@ -105,7 +105,6 @@ public class AppDetails extends Fragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				final int lastItem = firstVisibleItem + visibleItemCount;
 			}
 		});
 
@@ -129,8 +128,8 @@ public class AppDetails extends Fragment {
 		}
 
 		inputSearch = (EditText) view.findViewById(R.id.editSearch);
-		menu1 = (FloatingActionMenu) view.findViewById(R.id.grid_menu);
-		menu1.setClosedOnTouchOutside(true);
+		menu = (FloatingActionMenu) view.findViewById(R.id.grid_menu);
+		menu.setClosedOnTouchOutside(true);
 
 		scanAppApps = (FloatingActionButton) view
 				.findViewById(R.id.scanAllApps);
@@ -173,13 +172,13 @@ public class AppDetails extends Fragment {
 							if (security == 0)
 								openWifiNote(v);
 							else {
-								String scanCountt = SelvizaPreferences
+								String scanCount = SelvizaPreferences
 										.getSharedPreferences(getActivity(),
 												"scan_running");
 								// A missing or "0" "scan_running" value means no scan is in
 								// progress; any other number shows the "try again later" dialog.
-								if (scanCountt == null
-										|| Integer.parseInt(scanCountt) == 0) {
+								if (scanCount == null
+										|| Integer.parseInt(scanCount) == 0) {
 
 									MainActivity.ScanProgress = new ProgressDialog(
 											getActivity());
@@ -199,7 +198,7 @@ public class AppDetails extends Fragment {
 
 									// Closes the menu and clears the shared container reference
 									// before finishing this activity and opening the scan screen.
-									menu1.close(false);
+									menu.close(false);
 									MainActivity.containerFragment = null;
 
 									getActivity().finish();
@@ -235,13 +234,13 @@ public class AppDetails extends Fragment {
 						if (security == 0)
 							openWifiNote(v);
 						else {
-							String scanCountt = SelvizaPreferences
+							String scanCount = SelvizaPreferences
 									.getSharedPreferences(getActivity(),
 											"scan_running");
 							Log.d("#############CHECKING SCAN COUNT",
-									scanCountt);
-							if (scanCountt == null
-									|| Integer.parseInt(scanCountt) == 0) {
+									scanCount);
+							if (scanCount == null
+									|| Integer.parseInt(scanCount) == 0) {
 								MainActivity.ScanProgress = new ProgressDialog(
 										getActivity());
 								MainActivity.ScanProgress.setCancelable(false);
@@ -256,7 +255,7 @@ public class AppDetails extends Fragment {
 								Intent scanActivity = new Intent(getActivity(),
 										MainScanActivity.class);
 
-								menu1.close(false);
+								menu.close(false);
 								MainActivity.containerFragment = null;
 
 								getActivity().finish();
@@ -272,11 +271,11 @@ public class AppDetails extends Fragment {
 						if (!isOnMobData)
 							open(v, "MobileDataNoWifi");
 						if (isOnMobData) {
-							String scanCountt = SelvizaPreferences
+							String scanCount = SelvizaPreferences
 									.getSharedPreferences(getActivity(),
 											"scan_running");
-							if (scanCountt == null
-									|| Integer.parseInt(scanCountt) == 0) {
+							if (scanCount == null
+									|| Integer.parseInt(scanCount) == 0) {
 								MainActivity.ScanProgress = new ProgressDialog(
 										getActivity());
 								MainActivity.ScanProgress.setCancelable(false);
@@ -291,7 +290,7 @@ public class AppDetails extends Fragment {
 								Intent scanActivity = new Intent(getActivity(),
 										MainScanActivity.class);
 
-								menu1.close(false);
+								menu.close(false);
 								MainActivity.containerFragment = null;
 
 								getActivity().finish();
@@ -321,7 +320,7 @@ public class AppDetails extends Fragment {
 				Intent selectedScan = new Intent(getActivity(),
 						SelectedScanAppActivity.class);
 				startActivity(selectedScan);
-				menu1.close(false);
+				menu.close(false);
 				getActivity().finish();
 				MainActivity.containerFragment = null;
 			}
@@ -331,16 +330,16 @@ public class AppDetails extends Fragment {
 
 		// Precondition: "scan_running" must hold an integer string here, because Integer.parseInt
 		// rejects null and non-numeric text.
-		String scanStrr = SelvizaPreferences.getSharedPreferences(getActivity(),
+		String scanRunningPref = SelvizaPreferences.getSharedPreferences(getActivity(),
 				"scan_running");
-		int scanss = Integer.parseInt(scanStrr);
+		int runningScans = Integer.parseInt(scanRunningPref);
 		// While scans are running only the progress button stays in the menu; otherwise only the
 		// two scan buttons stay.
-		if (scanss > 0) {
-			menu1.removeMenuButton((FloatingActionButton) scanSelected);
-			menu1.removeMenuButton((FloatingActionButton) scanAppApps);
+		if (runningScans > 0) {
+			menu.removeMenuButton(scanSelected);
+			menu.removeMenuButton(scanAppApps);
 		} else
-			menu1.removeMenuButton((FloatingActionButton) scanProgress);
+			menu.removeMenuButton(scanProgress);
 
 		scanProgress.setOnClickListener(new View.OnClickListener() {
 
@@ -357,16 +356,16 @@ public class AppDetails extends Fragment {
 					startActivity(intent);
 					MainActivity.containerFragment = null;
 
-					menu1.close(false);
+					menu.close(false);
 				} else {
 					Toast.makeText(getActivity(), "All scans are finished",
 							Toast.LENGTH_LONG).show();
 
 					// Restores the menu to its idle layout once the stored count shows no scans
 					// left.
-					menu1.removeMenuButton((FloatingActionButton) scanProgress);
-					menu1.addMenuButton((FloatingActionButton) scanAppApps);
-					menu1.addMenuButton((FloatingActionButton) scanSelected);
+					menu.removeMenuButton(scanProgress);
+					menu.addMenuButton(scanAppApps);
+					menu.addMenuButton(scanSelected);
 
 				}
 
@@ -377,11 +376,11 @@ public class AppDetails extends Fragment {
 		toListImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SelvizaPreferences.saveSharedPreferences(getActivity(), "historyLpref", "list");
 				// The "list" choice is saved before switching, so the stored history preference
 				// matches the view that gets opened.
-				MainActivity.containerFragment.gotoBooks(9);
+				MainActivity.containerFragment.gotoPage(9);
 
 
 			}
@@ -390,20 +389,20 @@ public class AppDetails extends Fragment {
 		inputSearch.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// When user changed the Text
-				gridAdapter.getFilter().filter(cs);
+				gridAdapter.getFilter().filter(s);
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
@@ -501,9 +500,8 @@ public class AppDetails extends Fragment {
 			ai = null;
 		}
 		// Falls back to "???" when the package is no longer installed.
-		final String applicationName = (String) (ai != null ? pm
+		return (String) (ai != null ? pm
 				.getApplicationLabel(ai) : "???");
-		return applicationName;
 	}
 
 	public Drawable getAppIcon(Context ctx, String packageName) {
@@ -583,19 +581,19 @@ public class AppDetails extends Fragment {
 	// ** Asks User to Switch On WiFi or on Mobile Data ///////////
 	// ***********************************************************
 
-	public void open(View v, final String permission) {
+	public void open(View v, final String action) {
 		Log.i("In open", "open");
-		Log.i("In open", permission);
+		Log.i("In open", action);
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				getActivity());
 
 		// The message is chosen by substring: any action containing "WIFI" gets the WiFi-only
 		// text, and "MobileDataNoWifi" gets the confirmation text.
-		if (permission.contains("WIFI"))
+		if (action.contains("WIFI"))
 			alertDialogBuilder
 					.setMessage("Please turn on WiFi because Selviza Settings has been configured to WiFi only by you");
-		else if (permission.contains("MobileDataNoWifi"))
+		else if (action.contains("MobileDataNoWifi"))
 			alertDialogBuilder
 					.setMessage("Are you sure you want to continue using Mobile Data?");
 		else
@@ -605,17 +603,17 @@ public class AppDetails extends Fragment {
 
 		alertDialogBuilder.setPositiveButton(android.R.string.yes,
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 						// Confirming mobile data starts the scan unless one is running; every other
-						// value of permission is used as an Intent action, so callers must pass a
+						// value of action is used as an Intent action, so callers must pass a
 						// real Settings action string.
-						if (permission.contains("MobileDataNoWifi")) {
+						if (action.contains("MobileDataNoWifi")) {
 							isOnMobData = true;
 							// user confirms to use mobile data.. start the
 							// scan unless one is running
-							String scanCountt = SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
-							if (scanCountt != null && Integer.parseInt(scanCountt) != 0) { openAll(v); return; }
+							String scanCount = SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+							if (scanCount != null && Integer.parseInt(scanCount) != 0) { openAll(v); return; }
 
 							MainActivity.ScanProgress = new ProgressDialog(
 									getActivity());
@@ -629,13 +627,13 @@ public class AppDetails extends Fragment {
 									MainScanActivity.class);
 
 
-							menu1.close(false);
+							menu.close(false);
 							MainActivity.containerFragment = null;
 
 							getActivity().finish();
 							startActivity(scanActivity);
 						} else {
-							startActivity(new Intent(permission));
+							startActivity(new Intent(action));
 						}
 					}
 				});
@@ -668,7 +666,7 @@ public class AppDetails extends Fragment {
 
 		alertDialogBuilder.setPositiveButton(android.R.string.yes,
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
 
@@ -695,9 +693,9 @@ public class AppDetails extends Fragment {
 				new DialogInterface.OnClickListener() {
 					// Confirming on open WiFi starts the scan the same way the secured-network
 					// path does.
-					public void onClick(DialogInterface arg0, int arg1) {
-						String scanCountt = SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
-						if (scanCountt != null && Integer.parseInt(scanCountt) != 0) { openAll(v); return; }
+					public void onClick(DialogInterface dialog, int which) {
+						String scanCount = SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+						if (scanCount != null && Integer.parseInt(scanCount) != 0) { openAll(v); return; }
 						MainActivity.ScanProgress = new ProgressDialog(
 								getActivity());
 						MainActivity.ScanProgress.setCancelable(false);
@@ -710,7 +708,7 @@ public class AppDetails extends Fragment {
 								MainScanActivity.class);
 
 
-						menu1.close(false);
+						menu.close(false);
 						MainActivity.containerFragment = null;
 
 						getActivity().finish();
@@ -728,32 +726,32 @@ public class AppDetails extends Fragment {
 	// Wifi security check: -1 if the connected network is not in the scan
 	// results, 0 if it is open, 1 otherwise
 
-	private int wifiSecurityCheck(String bssid, WifiManager w) {
-		int isWifiOpen = 1;
-		ScanResult re = null;
-		List<ScanResult> results = w.getScanResults();
+	private int wifiSecurityCheck(String bssid, WifiManager wifiManager) {
+		int security = 1;
+		ScanResult scanResult = null;
+		List<ScanResult> results = wifiManager.getScanResults();
 
 		for (int i = 0; i < results.size(); i++) {
 			if (results.get(i).BSSID.equals(bssid)) {
 				Log.d("hi logchek", "########################");
 				Log.d("hi logcheck", results.get(i).BSSID + "=====" + bssid);
 				Log.d("hi logchek", "########################");
-				re = results.get(i);
+				scanResult = results.get(i);
 				break;
 			}
 		}
-		if (re != null) {
+		if (scanResult != null) {
 			// Capabilities strings are bracketed flags, so exactly "[ESS]" (5 characters) means no
 			// security flag is present and the network counts as open (0); "[WPA2-PSK-CCMP][ESS]"
 			// has length 20 and yields 1.
-			if (re.capabilities.contains("ESS")
-					&& re.capabilities.length() == 5)
-				isWifiOpen = 0;
+			if (scanResult.capabilities.contains("ESS")
+					&& scanResult.capabilities.length() == 5)
+				security = 0;
 			else
-				isWifiOpen = 1;
+				security = 1;
 		} else
-			isWifiOpen = -1;
-		return isWifiOpen;
+			security = -1;
+		return security;
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class AppDetailsListFragment extends Fragment {
 
     ListView listView;
     EditText inputSearch;
-    public static FloatingActionMenu menu2;
+    public static FloatingActionMenu menu;
     FloatingActionButton scanProgress, scanAppApps, scanSelected;
     ImageView toGridImage;
     ProgressDialog pd;
@@ -94,7 +94,7 @@ public class AppDetailsListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 SelvizaPreferences.saveSharedPreferences(getActivity(),"historyLpref", "grid");
-                MainActivity.containerFragment.gotoBooks(8);
+                MainActivity.containerFragment.gotoPage(8);
             }
         });
 
@@ -201,9 +201,9 @@ public class AppDetailsListFragment extends Fragment {
             }
         });
 
-        menu2 = (FloatingActionMenu) view.findViewById(R.id.list_menu);
+        menu = (FloatingActionMenu) view.findViewById(R.id.list_menu);
 
-        menu2.setClosedOnTouchOutside(true);
+        menu.setClosedOnTouchOutside(true);
         scanAppApps = (FloatingActionButton)view.findViewById(R.id.scanAllApps);
 
         scanAppApps.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class AppDetailsListFragment extends Fragment {
                                         MainActivity.ScanProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                         MainActivity.ScanProgress.show();
                                         Intent scanActivity = new Intent(getActivity(), MainScanActivity.class);
-                                        menu2.close(false);
+                                        menu.close(false);
                                         // Every path that leaves this screen clears
                                         // MainActivity.containerFragment and finishes the host
                                         // activity along with starting the next one.
@@ -293,7 +293,7 @@ public class AppDetailsListFragment extends Fragment {
                                     MainActivity.ScanProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                     MainActivity.ScanProgress.show();
                                     Intent scanActivity = new Intent(getActivity(), MainScanActivity.class);
-                                    menu2.close(false);
+                                    menu.close(false);
                                     MainActivity.containerFragment = null;
                                     getActivity().finish();
                                     startActivity(scanActivity);
@@ -321,7 +321,7 @@ public class AppDetailsListFragment extends Fragment {
                                 MainActivity.ScanProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                 MainActivity.ScanProgress.show();
                                 Intent scanActivity = new Intent(getActivity(), MainScanActivity.class);
-                                menu2.close(false);
+                                menu.close(false);
                                 MainActivity.containerFragment = null;
                                 getActivity().finish();
                                 startActivity(scanActivity);
@@ -352,7 +352,7 @@ public class AppDetailsListFragment extends Fragment {
                 startActivity(selectedScan);
                 // The menu is closed and the host finished after the start request, and the
                 // container reference is cleared last.
-                menu2.close(false);
+                menu.close(false);
                 getActivity().finish();
                 MainActivity.containerFragment=null;
             }
@@ -373,15 +373,15 @@ public class AppDetailsListFragment extends Fragment {
                     intent.putExtra("scan_running", true);
                     startActivity(intent);
                     MainActivity.containerFragment=null;
-                    menu2.close(false);
+                    menu.close(false);
                 }
                 else{
                     // Once the count has dropped to 0, the menu switches to the scan buttons in
                     // place, matching the setup at the end of onCreateView.
                     Toast.makeText(getActivity(), "All scans are finished", Toast.LENGTH_LONG).show();
-                    menu2.removeMenuButton(scanProgress);
-                    menu2.addMenuButton(scanAppApps);
-                    menu2.addMenuButton(scanSelected);
+                    menu.removeMenuButton(scanProgress);
+                    menu.addMenuButton(scanAppApps);
+                    menu.addMenuButton(scanSelected);
                 }
 
             }
@@ -394,10 +394,10 @@ public class AppDetailsListFragment extends Fragment {
 
         int scans = Integer.parseInt(scanStr);
         if(scans > 0){
-            menu2.removeMenuButton(scanSelected);
-            menu2.removeMenuButton(scanAppApps);
+            menu.removeMenuButton(scanSelected);
+            menu.removeMenuButton(scanAppApps);
         }else{
-            menu2.removeMenuButton(scanProgress);
+            menu.removeMenuButton(scanProgress);
         }
 
         return view;
@@ -436,8 +436,7 @@ public class AppDetailsListFragment extends Fragment {
         }
         // Falls back to "???" when the package is not installed, because applicationInfo stays
         // null after NameNotFoundException.
-        final String title = (String) ((applicationInfo != null) ? packageManager.getApplicationLabel(applicationInfo) : "???");
-        return title;
+        return (String) ((applicationInfo != null) ? packageManager.getApplicationLabel(applicationInfo) : "???");
     }
 
     public Drawable getAppIcon(Context context, String packageName) {
@@ -469,7 +468,7 @@ public class AppDetailsListFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             // The order matters: rows are read first, then a checker service is started for each
             // running scan, then the display list is built. Both helpers reset the shared field i
@@ -561,15 +560,15 @@ public class AppDetailsListFragment extends Fragment {
         }
     }
 
-    public void open(View view, String permission) {
+    public void open(View view, String action) {
         Log.i("In open", "open");
-        Log.i("In open", permission);
+        Log.i("In open", action);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         // The message is chosen by substring. Settings.ACTION_WIFI_SETTINGS contains "WIFI", while
         // Settings.ACTION_SETTINGS matches neither test and gets the general message.
-        if(permission.contains("WIFI")) {
+        if(action.contains("WIFI")) {
             alertDialogBuilder.setMessage("Please turn on WiFi because Selviza Settings has been configured to WiFi only by you");
-        }else if(permission.contains("MobileDataNoWifi")) {
+        }else if(action.contains("MobileDataNoWifi")) {
             alertDialogBuilder.setMessage("Are you sure you want to continue using Mobile Data?");
         }else{
             alertDialogBuilder.setMessage("Selviza requires Internet connection to run scans. Please turn on WiFi(Preferred) or Mobile Data");
@@ -579,10 +578,10 @@ public class AppDetailsListFragment extends Fragment {
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // "MobileDataNoWifi" is a marker, not an intent action, so it is handled
                         // here and never passed to new Intent.
-                        if (permission.contains("MobileDataNoWifi")) {
+                        if (action.contains("MobileDataNoWifi")) {
 
                             isOnMobData = true;
                             final String scanCount = SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
@@ -595,7 +594,7 @@ public class AppDetailsListFragment extends Fragment {
                             MainActivity.ScanProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             MainActivity.ScanProgress.show();
                             Intent scanActivity = new Intent(getActivity(), MainScanActivity.class);
-                            menu2.close(false);
+                            menu.close(false);
                             MainActivity.containerFragment = null;
                             getActivity().finish();
                             startActivity(scanActivity);
@@ -603,7 +602,7 @@ public class AppDetailsListFragment extends Fragment {
 
                             // In the other cases the argument is a Settings action, so accepting
                             // opens that settings screen.
-                            startActivity(new Intent(permission));
+                            startActivity(new Intent(action));
                         }
                     }
                 });
@@ -627,7 +626,7 @@ public class AppDetailsListFragment extends Fragment {
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 
@@ -644,7 +643,7 @@ public class AppDetailsListFragment extends Fragment {
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         // Accepting the open-WiFi warning starts the scan unless one is running.
                         final String scanCount = SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
@@ -656,7 +655,7 @@ public class AppDetailsListFragment extends Fragment {
                         MainActivity.ScanProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         MainActivity.ScanProgress.show();
                         Intent scanActivity = new Intent(getActivity(), MainScanActivity.class);
-                        menu2.close(false);
+                        menu.close(false);
                         MainActivity.containerFragment = null;
                         getActivity().finish();
                         startActivity(scanActivity);
@@ -668,28 +667,28 @@ public class AppDetailsListFragment extends Fragment {
     }
 
     // returns 1 for a secured network, 0 for an open one, -1 if the network is not in the scan results
-    private int wifiSecurityCheck(String bssid, WifiManager w){
+    private int wifiSecurityCheck(String bssid, WifiManager wifiManager){
         List<ScanResult> wifiList;
-        ScanResult re = null;
-        wifiList = w.getScanResults();
+        ScanResult scanResult = null;
+        wifiList = wifiManager.getScanResults();
         int result = 1;
         for(int i = 0; i < wifiList.size(); i++){
             // Matching on BSSID picks the access point the device is connected to, and the first
-            // match ends the loop. If the scan list is empty or lacks that BSSID, re stays null
+            // match ends the loop. If the scan list is empty or lacks that BSSID, scanResult stays null
             // and the result is -1.
             if (wifiList.get(i).BSSID.equals(bssid)){
                 Log.d("hi logchek", "########################");
                 Log.d("hi logcheck", wifiList.get(i).BSSID+"====="+bssid);
                 Log.d("hi logchek", "########################");
-                re = wifiList.get(i);
+                scanResult = wifiList.get(i);
                 break;
             }
         }
-        if(re != null) {
+        if(scanResult != null) {
             // An open network's capabilities string is just "[ESS]", exactly five characters. Any
             // security tag, as in "[WPA2-PSK-CCMP][ESS]", makes it longer, so only a bare "[ESS]"
             // lowers the result from 1 to 0.
-            if(re.capabilities.contains("ESS") && re.capabilities.length() == 5){
+            if(scanResult.capabilities.contains("ESS") && scanResult.capabilities.length() == 5){
                 result--;
             }
         }

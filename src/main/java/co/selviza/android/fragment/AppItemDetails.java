@@ -230,9 +230,8 @@ public class AppItemDetails extends Fragment implements View.OnClickListener {
 			appInfo = pm.getApplicationInfo(packageName, 0);
 		} catch (final PackageManager.NameNotFoundException e) {
 		}
-		final String title = (String) ((appInfo != null) ? pm
+		return (String) ((appInfo != null) ? pm
 				.getApplicationLabel(appInfo) : "???");
-		return title;
 	}
 
 	// get app icon
@@ -285,7 +284,7 @@ public class AppItemDetails extends Fragment implements View.OnClickListener {
 					TextView reason = (TextView) row.findViewById(R.id.reason);
 
 					reason.setText(reasonArray[i]);
-					reason.setTextColor(0xffffffff);
+					reason.setTextColor(Color.WHITE);
 
 					tl.addView(row);
 				}
@@ -302,7 +301,7 @@ public class AppItemDetails extends Fragment implements View.OnClickListener {
 				TextView reason = (TextView) row.findViewById(R.id.reason);
 				reason.setText("\n\n\n\n\n\n\n\n\n"
 						+ "\t\t\t\t\t\t\t\tNo vulnerabilities found ");
-				reason.setTextColor(0xffffffff);
+				reason.setTextColor(Color.WHITE);
 
 				tl.addView(row);
 

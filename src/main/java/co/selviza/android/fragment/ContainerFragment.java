@@ -25,7 +25,7 @@ import java.util.List;
 public class ContainerFragment extends Fragment {
 
 	public static boolean poped = false;
-	public Emergence booksFragment = new Emergence();
+	public Emergence emergence = new Emergence();
 
 	public MainStatusFragment mainStatusFragment = new MainStatusFragment();
 	public AppDetails appDetails = new AppDetails();
@@ -46,9 +46,8 @@ public class ContainerFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_container, container,
+		return inflater.inflate(R.layout.fragment_container, container,
 				false);
-		return v;
 	}
 
 	@Override
@@ -66,7 +65,7 @@ public class ContainerFragment extends Fragment {
 	 * Page codes 1 to 10 each build a fresh fragment and replace the content. Only 4 and 7 are
 	 * added to the back stack, so Back returns from them. Other values do nothing.
 	 */
-	public void gotoBooks(int page) {
+	public void gotoPage(int page) {
 
 		switch (page) {
 		case 1:
@@ -84,11 +83,11 @@ public class ContainerFragment extends Fragment {
 
 		case 2:
 			try {
-				booksFragment = new Emergence();
+				emergence = new Emergence();
 				getChildFragmentManager()
 				.beginTransaction()
 				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-				.replace(R.id.frameContainer, booksFragment)
+				.replace(R.id.frameContainer, emergence)
 				.commit();
 			} catch (Exception e) {
 				Log.e("test", e.getLocalizedMessage());
@@ -267,11 +266,11 @@ public class ContainerFragment extends Fragment {
 					String pref = SelvizaPreferences.getSharedPreferences(
 							getActivity(), "historyLpref");
 					if (pref == null) {
-						MainActivity.containerFragment.gotoBooks(3);
+						MainActivity.containerFragment.gotoPage(3);
 					} else if (pref.equals("list")) {
-						MainActivity.containerFragment.gotoBooks(5);
+						MainActivity.containerFragment.gotoPage(5);
 					} else {
-						MainActivity.containerFragment.gotoBooks(3);
+						MainActivity.containerFragment.gotoPage(3);
 					}
 				}
 			} else {

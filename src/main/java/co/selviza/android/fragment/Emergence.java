@@ -58,17 +58,16 @@ public class Emergence extends Fragment implements View.OnClickListener {
 		// Only the first four buttons have a case, so btn_top_menu4 and btn_top_menu5 do nothing.
 		switch (v.getId()){
 		case R.id.btn_top_menu0:			
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), "button1 click", 0).show();
+			Toast.makeText(getActivity(), "button1 click", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.btn_top_menu1:
-			Toast.makeText(getActivity(), "button2 click", 0).show();
+			Toast.makeText(getActivity(), "button2 click", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.btn_top_menu2:			
-			Toast.makeText(getActivity(), "button3 click", 0).show();
+			Toast.makeText(getActivity(), "button3 click", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.btn_top_menu3:
-			Toast.makeText(getActivity(), "button4 click", 0).show();
+			Toast.makeText(getActivity(), "button4 click", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -53,7 +53,7 @@ ImageView small_cloud, firstscan_arm;
  * Static, so every instance shares it; each call to initView replaces it with the menu from the
  * newest layout.
  */
-public static FloatingActionMenu menuf;
+public static FloatingActionMenu menu;
 FloatingActionButton scanAppApps;
 FloatingActionButton scanSelected;
 FloatingActionButton scanHistory;
@@ -77,7 +77,7 @@ boolean isOnMobData = false;
 		Selviza.tracker().send(new HitBuilders.ScreenViewBuilder().build());
 		
 		// Attempt to checkout saved preference
-		if((String)SelvizaPreferences.getSharedPreferences(getActivity(), "splash")==null){
+		if(SelvizaPreferences.getSharedPreferences(getActivity(), "splash")==null){
 			// Written only when absent, so an existing "splash" value is never overwritten.
 			SelvizaPreferences.saveSharedPreferences(getActivity(), "splash", "1");
 		}
@@ -107,8 +107,8 @@ boolean isOnMobData = false;
 		
 		small_cloud         = (ImageView)view.findViewById(R.id.small_large);
 		firstscan_arm       = (ImageView)view.findViewById(R.id.firstscan_arm);
-		menuf               = (FloatingActionMenu)view.findViewById(R.id.firstscan_menu);
-		menuf.setClosedOnTouchOutside(true);
+		menu                = (FloatingActionMenu)view.findViewById(R.id.firstscan_menu);
+		menu.setClosedOnTouchOutside(true);
 		username            = (TextView)view.findViewById(R.id.username);
 		username.setText(SelvizaPreferences.getSharedPreferences(getActivity().getApplication(), "username"));
 		
@@ -145,7 +145,7 @@ boolean isOnMobData = false;
 							if(check == 0){
 								openWifiNote(v);
 							}else{
-								String scanCount=(String)SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+								String scanCount=SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
 								Log.d("#############CHECKING SCAN COUNT",String.valueOf(scanCount));
 								// A null or "0" scan_running means no scan is in progress.
 								// parseInt throws NumberFormatException if the stored value is not
@@ -164,7 +164,7 @@ boolean isOnMobData = false;
 									Intent scanActivity = new Intent(getActivity(), MainScanActivity.class);
 									
 									
-									menuf.close(false);
+									menu.close(false);
 									
 									MainActivity.containerFragment=null;
 									
@@ -181,7 +181,7 @@ boolean isOnMobData = false;
 					  if(!isOnMobData){open(v, "MobileDataNoWifi");}
 					  if(isOnMobData)
 					  {
-						  String scanCount=(String)SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+						  String scanCount=SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
 						  
 						  if(scanCount==null || Integer.parseInt(scanCount)==0){
 								MainActivity.ScanProgress = new ProgressDialog(getActivity());
@@ -192,7 +192,7 @@ boolean isOnMobData = false;
 								MainActivity.ScanProgress.show();
 								 	
 								Intent scanActivity = new Intent(getActivity(), MainScanActivity.class);
-								menuf.close(false);
+								menu.close(false);
 								
 								MainActivity.containerFragment=null;
 								
@@ -224,7 +224,7 @@ boolean isOnMobData = false;
 							if(check == 0){
 								openWifiNote(v);
 							}else{
-								String scanCount=(String)SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+								String scanCount=SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
 								if(scanCount==null || Integer.parseInt(scanCount)==0){
 									MainActivity.ScanProgress = new ProgressDialog(getActivity());
 									MainActivity.ScanProgress.setCancelable(false);
@@ -234,7 +234,7 @@ boolean isOnMobData = false;
 									MainActivity.ScanProgress.show();
 									 	
 									Intent scanActivity = new Intent(getActivity(), MainScanActivity.class);
-									menuf.close(false);
+									menu.close(false);
 									
 									MainActivity.containerFragment=null;
 									
@@ -260,7 +260,7 @@ boolean isOnMobData = false;
 			Localytics.tagEvent("Scan selected apps hit from Hotscreen");
 			Intent selectedScan = new Intent(getActivity(), SelectedScanAppActivity.class);
 			startActivity(selectedScan);
-			menuf.close(false);
+			menu.close(false);
 			
 			getActivity().finish();
 			MainActivity.containerFragment=null;
@@ -373,17 +373,17 @@ boolean isOnMobData = false;
 	}
 
 	// A method to open an intent to set up internet configuration
-	public void open(View view, final String permission){
+	public void open(View view, final String action){
 		Log.i("In open","open");
-		Log.i("In open",permission);
+		Log.i("In open",action);
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		// The argument is either an Intent action or the marker "MobileDataNoWifi".
 		// Settings.ACTION_WIFI_SETTINGS contains "WIFI" and Settings.ACTION_SETTINGS does not,
 		// which selects the message.
-		if(permission.contains("WIFI")){
+		if(action.contains("WIFI")){
 			alertDialogBuilder.setMessage("Please turn on WiFi because Selviza Settings has been configured to WiFi only by you");
 		}
-		else if(permission.contains("MobileDataNoWifi"))
+		else if(action.contains("MobileDataNoWifi"))
 		{
 			alertDialogBuilder.setMessage("Are you sure you want to continue using Mobile Data?");
 		}
@@ -393,10 +393,10 @@ boolean isOnMobData = false;
 		alertDialogBuilder.setPositiveButton(android.R.string.yes, 
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,int which) {
-				if(permission.contains("MobileDataNoWifi")){
+				if(action.contains("MobileDataNoWifi")){
 					// Set before leaving, which records that the user accepted mobile data.
 					isOnMobData = true;
-					String scanCount=(String)SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+					String scanCount=SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
 					if(scanCount!=null && Integer.parseInt(scanCount)!=0){ openAll(view); return; }
 					MainActivity.ScanProgress = new ProgressDialog(getActivity());
 					MainActivity.ScanProgress.setCancelable(false);
@@ -406,7 +406,7 @@ boolean isOnMobData = false;
 					MainActivity.ScanProgress.show();
 					
 					Intent scanActivity = new Intent(getActivity(), MainScanActivity.class);
-					menuf.close(false);
+					menu.close(false);
 					
 					MainActivity.containerFragment=null;
 					
@@ -417,7 +417,7 @@ boolean isOnMobData = false;
 				{
 					// Every value other than the marker is used as an Intent action to open a
 					// system settings screen.
-					startActivity(new Intent(permission));	
+					startActivity(new Intent(action));	
 				}
 			}
         });
@@ -459,7 +459,7 @@ boolean isOnMobData = false;
 		alertDialogBuilder.setPositiveButton(android.R.string.yes, 
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,int which) {
-				String scanCount=(String)SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
+				String scanCount=SelvizaPreferences.getSharedPreferences(getActivity(), "scan_running");
 				if(scanCount!=null && Integer.parseInt(scanCount)!=0){ openAll(view); return; }
 				MainActivity.ScanProgress = new ProgressDialog(getActivity());
 				 MainActivity.ScanProgress.setCancelable(false);
@@ -469,7 +469,7 @@ boolean isOnMobData = false;
 				 MainActivity.ScanProgress.show();
 					 	
 				 Intent scanActivity = new Intent(getActivity(), MainScanActivity.class);
-				 menuf.close(false);
+				 menu.close(false);
 				 
 				 MainActivity.containerFragment=null;
 				 
@@ -482,12 +482,12 @@ boolean isOnMobData = false;
 		alertDialog.show();
 	}
 	// Returns 0 for an open network, 1 for a secured one and -1 if the network is not among the scan results
-	private int wifiSecurityCheck(String bssid, WifiManager w){
+	private int wifiSecurityCheck(String bssid, WifiManager wifiManager){
 
 		int check = 1;
-		ScanResult re = null;
-		// An empty scan list leaves re null, so the result is -1.
-		List<ScanResult> wifiList = w.getScanResults();
+		ScanResult scanResult = null;
+		// An empty scan list leaves scanResult null, so the result is -1.
+		List<ScanResult> wifiList = wifiManager.getScanResults();
 
 		for(int i=0; i<wifiList.size(); i++){
 			
@@ -497,17 +497,17 @@ boolean isOnMobData = false;
 				Log.d("hi logchek", "########################");
 				Log.d("hi logcheck", wifiList.get(i).BSSID+"====="+bssid);
 				Log.d("hi logchek", "########################");
-				re = wifiList.get(i);
+				scanResult = wifiList.get(i);
 				break;
 			}
 		}
 
-		if(re!=null){
+		if(scanResult!=null){
 			
 			// Only a capabilities string of exactly "[ESS]" (length 5) counts as open and gives 0.
 			// For example, "[WPA2-PSK-CCMP][ESS]" stays 1.
-			if(re.capabilities.contains("ESS")){
-				if(re.capabilities.length()==5){
+			if(scanResult.capabilities.contains("ESS")){
+				if(scanResult.capabilities.length()==5){
 					check = check-1;
 				}
 			}

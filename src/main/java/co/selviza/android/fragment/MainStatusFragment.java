@@ -196,16 +196,16 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
         // MainActivity.transfer is set every time the view is created.
         MainActivity.transfer=1;
 
-        String temp_apps=SelvizaPreferences.getSharedPreferences(getActivity(), "install_app");
+        String pendingApps=SelvizaPreferences.getSharedPreferences(getActivity(), "install_app");
         // A missing install_app preference means no pending updates.
-        if(temp_apps==null){
+        if(pendingApps==null){
             not_scan_text.setText("No pending updates");
         }
         else{
             // install_app holds package names joined by ':'. For example, "a.b:c.d" gives 2. An
             // empty stored string still splits into one element and reads as one pending update.
-            String[] strArray=temp_apps.split(":");
-            not_scan_text.setText("You have "+String.valueOf(strArray.length)+" pending updates");
+            String[] pendingPackageNames=pendingApps.split(":");
+            not_scan_text.setText("You have "+String.valueOf(pendingPackageNames.length)+" pending updates");
         }
 
 
@@ -494,15 +494,15 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                             String pref=SelvizaPreferences.getSharedPreferences(getActivity(), "historyLpref");
                             if(pref==null)
                             {
-                                MainActivity.containerFragment.gotoBooks(3);
+                                MainActivity.containerFragment.gotoPage(3);
                             }
                             else if(pref.equals("list"))
                             {
-                                MainActivity.containerFragment.gotoBooks(5);
+                                MainActivity.containerFragment.gotoPage(5);
                             }
                             else
                             {
-                                MainActivity.containerFragment.gotoBooks(3);
+                                MainActivity.containerFragment.gotoPage(3);
                             }
 
                             menu.close(false);
@@ -534,15 +534,15 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                     String pref=SelvizaPreferences.getSharedPreferences(getActivity(), "historyLpref");
                     if(pref==null)
                     {
-                        MainActivity.containerFragment.gotoBooks(3);
+                        MainActivity.containerFragment.gotoPage(3);
                     }
                     else if(pref.equals("list"))
                     {
-                        MainActivity.containerFragment.gotoBooks(5);
+                        MainActivity.containerFragment.gotoPage(5);
                     }
                     else
                     {
-                        MainActivity.containerFragment.gotoBooks(3);
+                        MainActivity.containerFragment.gotoPage(3);
                     }
 
                     menu.close(false);
@@ -574,32 +574,32 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                         // requires scan_running to be numeric.
                         if(scans==0)
                         {
-                            ArrayList<String> app=new ArrayList<String>();
-                            String temp_apps=SelvizaPreferences.getSharedPreferences(getActivity(), "install_app");
+                            ArrayList<String> pendingPackageList=new ArrayList<String>();
+                            String pendingApps=SelvizaPreferences.getSharedPreferences(getActivity(), "install_app");
                             String applicationName="";
-                            if(temp_apps!=null)
+                            if(pendingApps!=null)
                             {
-                                String[] strArray=temp_apps.split(":");
-                                for(int i=0;i<strArray.length;i++)
+                                String[] pendingPackageNames=pendingApps.split(":");
+                                for(int i=0;i<pendingPackageNames.length;i++)
                                 {
                                     final PackageManager pm = getActivity().getPackageManager();
                                     ApplicationInfo ai = null;
                                     try {
-                                        ai = pm.getApplicationInfo(strArray[i], 0);
+                                        ai = pm.getApplicationInfo(pendingPackageNames[i], 0);
                                     } catch (final PackageManager.NameNotFoundException e) {}
                                     // An uninstalled or unknown package keeps its package name as
                                     // the label instead of failing the loop.
-                                    applicationName=applicationName+(String) (ai != null ? pm.getApplicationLabel(ai) : strArray[i])+",";
-                                    app.add(strArray[i]);
+                                    applicationName=applicationName+(String) (ai != null ? pm.getApplicationLabel(ai) : pendingPackageNames[i])+",";
+                                    pendingPackageList.add(pendingPackageNames[i]);
                                 }
 
                                 Intent intent=new Intent(getActivity(),SelectedScanAppActivity.class);
                                 Log.i("<############>", "<!!!!!!!!!!!!!!>");
-                                Log.i("Arraylist length",""+app.size());
+                                Log.i("Arraylist length",""+pendingPackageList.size());
                                 Log.i("<############>", "<!!!!!!!!!!!!!!>");
                                 // Only the package names are passed on, under the
                                 // pendingApps_notif key.
-                                intent.putStringArrayListExtra("pendingApps_notif", app);
+                                intent.putStringArrayListExtra("pendingApps_notif", pendingPackageList);
 
                                 menu.close(false);
                                 MainActivity.containerFragment=null;
@@ -630,8 +630,8 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
         {
             final HelpPopup helpPopup = new HelpPopup(getActivity());
 
-            Handler mHandler1 = new Handler();
-            mHandler1.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -696,21 +696,21 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
 
 
     /**
-     * The permission argument doubles as the Intent action opened on "yes".
+     * The action argument doubles as the Intent action opened on "yes".
      * Settings.ACTION_WIFI_SETTINGS contains "WIFI" and selects the Wi-Fi-only message.
      * "MobileDataNoWifi" is not an action: on "yes" it starts the scan unless one is running. Any
      * other value, such as ACTION_SETTINGS, gets the generic connection message.
      */
-    public void open(View view,final String permission)
+    public void open(View view,final String action)
     {
         Log.i("In open","open");
-        Log.i("In open",permission);
+        Log.i("In open",action);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
-        if(permission.contains("WIFI")){
+        if(action.contains("WIFI")){
             alertDialogBuilder.setMessage("Please turn on WiFi because Selviza Settings has been configured to WiFi only by you");
         }
-        else if(permission.contains("MobileDataNoWifi")){
+        else if(action.contains("MobileDataNoWifi")){
             alertDialogBuilder.setMessage("Are you sure you want to continue using Mobile Data?");
         }
         else{
@@ -721,12 +721,12 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                 new DialogInterface.OnClickListener()
                 {
                     @ Override
-                    public void onClick(DialogInterface arg0, int arg1)
+                    public void onClick(DialogInterface dialog, int which)
                     {
-                        // Only real settings actions reach startActivity(new Intent(permission)),
+                        // Only real settings actions reach startActivity(new Intent(action)),
                         // since the marker string would not resolve to an activity.
-                        if(!permission.contains("MobileDataNoWifi")){
-                            startActivity(new Intent(permission));
+                        if(!action.contains("MobileDataNoWifi")){
+                            startActivity(new Intent(action));
                         }
                         else
                         {
@@ -752,7 +752,7 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
         alertDialogBuilder.setNegativeButton(android.R.string.no,new DialogInterface.OnClickListener()
         {
             @ Override
-            public void onClick(DialogInterface arg0, int arg1)
+            public void onClick(DialogInterface dialog, int which)
             {
 
             }
@@ -771,7 +771,7 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
                 new DialogInterface.OnClickListener()
                 {
                     @ Override
-                    public void onClick(DialogInterface arg0, int arg1)
+                    public void onClick(DialogInterface dialog, int which)
                     {
 
                     }
@@ -790,7 +790,7 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
         alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                 {
                     @ Override
-                    public void onClick(DialogInterface arg0, int arg1)
+                    public void onClick(DialogInterface dialog, int which)
                     {
                         // Confirming use of an open network starts the same scan as a secured
                         // network, unless one is running.
@@ -821,23 +821,23 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
      * when the BSSID is not in the latest scan results. A null BSSID or an empty scan list never
      * matches, so both give -1, which callers treat like a secured network.
      */
-    private int wifiSecurityCheck(String MAC_ADDRESS,WifiManager w){ //returns 0=not-secured 1=secured -1=error
+    private int wifiSecurityCheck(String bssid,WifiManager wifiManager){ //returns 0=not-secured 1=secured -1=error
         int flag=1;
 
 
-        ScanResult mScanResult=null;
-        List<ScanResult> wifiList=w.getScanResults();
+        ScanResult scanResult=null;
+        List<ScanResult> wifiList=wifiManager.getScanResults();
 
         for(int i=0;i<wifiList.size();i++){
-            if(wifiList.get(i).BSSID.equals(MAC_ADDRESS)){
+            if(wifiList.get(i).BSSID.equals(bssid)){
                 Log.d("hi logchek","########################");
-                Log.d("hi logcheck", wifiList.get(i).BSSID+"====="+MAC_ADDRESS);
+                Log.d("hi logcheck", wifiList.get(i).BSSID+"====="+bssid);
                 Log.d("hi logchek","########################");
-                mScanResult=wifiList.get(i);
+                scanResult=wifiList.get(i);
                 break;
             }
         }
-        if(mScanResult==null){
+        if(scanResult==null){
             flag=-1;
         }
         else{
@@ -846,7 +846,7 @@ public class MainStatusFragment extends Fragment implements View.OnClickListener
             // string of exactly five characters containing ESS can only be the bare "[ESS]" tag,
             // with no security tag. That is the one case counted as open, taking the flag from 1
             // to 0.
-            if(mScanResult.capabilities.contains("ESS") && mScanResult.capabilities.length()==5){
+            if(scanResult.capabilities.contains("ESS") && scanResult.capabilities.length()==5){
                 flag--;
             }
         }

@@ -18,7 +18,6 @@ import co.selviza.android.database.ScanLogDb;
 import com.github.florent37.materialviewpager.adapter.RecyclerViewMaterialAdapter;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -44,10 +43,9 @@ public class SelectedScanLogFragment extends DialogFragment {
     public void initView(View view){
     	recyclerView  	= (RecyclerView)view.findViewById(R.id.selected_recyclerView);
     	recyclerView.setHasFixedSize(true);
-    	LinearLayoutManager llmm = new LinearLayoutManager(getActivity());
-    	llmm.setOrientation(LinearLayoutManager.VERTICAL);
-    	recyclerView.setLayoutManager(llmm);
-    	Calendar calendar = Calendar.getInstance();
+    	LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+    	layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    	recyclerView.setLayoutManager(layoutManager);
     	info          	= (TextView)view.findViewById(R.id.wifi_notify);
     	
     	scanListItem  	= new ArrayList<ScanLogDb>();

@@ -14,9 +14,7 @@ public class Telemedical extends Fragment {
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View view = inflater.inflate(R.layout.telemedical_fragment, null);
-	
-		return view;
+		return inflater.inflate(R.layout.telemedical_fragment, null);
 	}
 
 	@Override

@@ -67,9 +67,9 @@ public class WifiThisMonthFragment extends DialogFragment{
     public void initView(View view){
         recyclerView = (RecyclerView) view.findViewById(R.id.thismonth_recyclerView);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llmm = new LinearLayoutManager(getActivity());
-        llmm.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(llmm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
 
         // Captured once, so every entry is compared against the same instant, in the device's
         // default time zone.

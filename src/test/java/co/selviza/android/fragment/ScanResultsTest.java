@@ -168,7 +168,7 @@ public class ScanResultsTest {
     @Test
     public void appDetailsShowTheReasonsReportTheAppOnceAndOpenTheSystemAppScreen() throws Exception {
         MainActivity home = scanThenOpenHome(true);
-        MainActivity.containerFragment.gotoBooks(3);
+        MainActivity.containerFragment.gotoPage(3);
         itemWithText(openGrid(), "Radio").performClick();
         idle();
 
@@ -227,7 +227,7 @@ public class ScanResultsTest {
         network(true, false, "[WPA2-PSK-CCMP][ESS]");
         shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.containerFragment.gotoBooks(3);
+        MainActivity.containerFragment.gotoPage(3);
         idle();
         shown().getView().findViewById(R.id.scanAllApps).performClick();
         assertTrue(home.isFinishing());
@@ -235,7 +235,7 @@ public class ScanResultsTest {
 
         pref("scan_onWifi", "true");
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.containerFragment.gotoBooks(5);
+        MainActivity.containerFragment.gotoPage(5);
         idle();
         shown().getView().findViewById(R.id.scanAllApps).performClick();
         assertTrue(home.isFinishing());
