@@ -87,7 +87,7 @@ extends Activity {
 	public static Context mcontext;           //context of the app
 	public static Activity mainScanActivity;  //activity of the Scan
 	ArrayList<String> selectList = new ArrayList<String>(); 
-	private int scanCotrol = 0;
+	private int scanControl = 0;
 	private int scanOrder = 0;   
 	public int no_of_scan_apps = 0;
 	public int total_no_apps = 0;         // variables to send and save in the Main Scan Activity
@@ -129,7 +129,7 @@ extends Activity {
 		packageManager = getPackageManager();        //storing the package manager
 		appResults = new AppResults(getApplication());  // the result Collection Class of the Scans of the Apps
 		queue = new AppQueue(getApplicationContext());  // Queue collection class
-		scanCotrol = 0;
+		scanControl = 0;
 
 		 Log.e("########", "hi sam i am here");
 		 Title = (TextView) findViewById(R.id.txt_title_2);
@@ -161,7 +161,7 @@ extends Activity {
 		clearActivityTop();
 
 		// Branch order matters: a running scan wins over "selectedApps", which wins over
-		// "Apps_notify"; otherwise every installed app is scanned. scanCotrol tells PrepareScan
+		// "Apps_notify"; otherwise every installed app is scanned. scanControl tells PrepareScan
 		// where the package list comes from.
 		if( getIntent().hasExtra("scan_running")) {       // if scan is already running 
 			if(getIntent().hasExtra("scan_progress_notify")){
@@ -174,8 +174,8 @@ extends Activity {
 			if(scans >= 0){	
 				diag2Image.setImageDrawable(getAppIcon(mcontext, SelvizaPreferences.getSharedPreferences(mcontext,"current_scan_package")));
 				topScanVertical.startAnimation(topScanVerticalAnim);
-				String prog_bar = SelvizaPreferences.getSharedPreferences(getApplicationContext(),"progress");
-				progress = Float.parseFloat(prog_bar);
+				String storedProgress = SelvizaPreferences.getSharedPreferences(getApplicationContext(),"progress");
+				progress = Float.parseFloat(storedProgress);
 				String animate = SelvizaPreferences.getSharedPreferences(getApplicationContext(),"scan_running");
 				int animateValue = Integer.parseInt(SelvizaPreferences.getSharedPreferences(getApplicationContext(), "Total"));
 				animateValue -= Integer.parseInt(animate);
@@ -184,7 +184,7 @@ extends Activity {
 				animateValue2 -= scansNow;
 				noOfScanText.setText(SelvizaPreferences.getSharedPreferences(getApplication(), "no_scan_apps")+"/"+SelvizaPreferences.getSharedPreferences(getApplication(), "total_no_apps"));
 				currentApkText.setText( "Scanning: "+SelvizaPreferences.getSharedPreferences(mcontext, "current_scan_package"));
-				Log.i("Progress in receiver",prog_bar);
+				Log.i("Progress in receiver",storedProgress);
 				Log.i("Animate",animate+"");
 				// Progress is stored as a fraction from 0 to 1. For example, 0.25 becomes 25 on
 				// the donut.
@@ -228,7 +228,7 @@ extends Activity {
 				ScanLog scanlog = new ScanLog(getApplicationContext());
 				co.selviza.android.database.ScanLogDb scanDetails = new co.selviza.android.database.ScanLogDb();
 				Date date=new Date();
-				int progress = 0;
+				int averageScore = 0;
 				int dataCount = 0;
 				List<AppResultsDb> appResultsdb = new AppResults(getApplicationContext()).getAllFromDb(); 
 				if(appResultsdb != null ){
@@ -241,49 +241,47 @@ extends Activity {
 								&& !(appResultsdb.get(i).getScore().equals("Uploading"))
 								&& !(appResultsdb.get(i).getScore().equals("Queued"))
 								&& !(appResultsdb.get(i).getScore().equals("Unsupported")) ){
-							progress += (Integer.parseInt(appResultsdb.get(i).getScore()));
+							averageScore += (Integer.parseInt(appResultsdb.get(i).getScore()));
 							dataCount += 1 ;
 						}
 					}
 					if(appResultsdb.size() > 0 && dataCount>0){	
 						// Integer division truncates, so scores of 70 and 85 give 155 / 2 = 77.
-						progress = progress/dataCount;
+						averageScore = averageScore/dataCount;
 					}
 				}
 
 				// A zero average, which includes the case of no numeric scores at all, is saved as
 				// 1, so a logged score is never 0.
-				if(progress == 0){
-					progress++;
+				if(averageScore == 0){
+					averageScore++;
 				}
 				scanDetails.setScan_date(date);
-				scanDetails.setScore(String.valueOf(progress));
+				scanDetails.setScore(String.valueOf(averageScore));
 				scanDetails.setScan_type(scan_type);
 				scanlog.addScanInfo(scanDetails);
 
 				SelvizaPreferences.saveSharedPreferences(MainScanActivity.this, "scan_running", "0");            
 			}
 		}else if( getIntent().getStringArrayListExtra("selectedApps")!= null ) {     // if Scan is selected 
-			Intent intt = getIntent();
-			selectList =  intt.getStringArrayListExtra("selectedApps");
+			selectList =  getIntent().getStringArrayListExtra("selectedApps");
 			SelvizaPreferences.saveSharedPreferences(getApplicationContext(), "install_app", null);
-			NotificationManager nn = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			nn.cancel(9999);
-			scanCotrol = 0;
+			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager.cancel(9999);
+			scanControl = 0;
 			scan_type = "selected";
 			Log.e("App Size","In IF: "  );
 			Localytics.tagEvent("Scan started for selected apps");
 			new PrepareScan().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else if( getIntent().getStringArrayListExtra("Apps_notify")!= null ) {     // if Scan is started from the app updates notification
 			Localytics.tagEvent("App updates notification consumed");
-			NotificationManager nn = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			nn.cancel(9999);
-			Intent intt = getIntent();
-			selectList =  intt.getStringArrayListExtra("Apps_notify");
+			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager.cancel(9999);
+			selectList =  getIntent().getStringArrayListExtra("Apps_notify");
 			Log.e("####scan crosscheck",selectList.toString());
 			// PrepareScan treats 0 and 1 the same way. Both read the package names from
 			// selectList.
-			scanCotrol = 1;
+			scanControl = 1;
 			SelvizaPreferences.saveSharedPreferences(getApplicationContext(), "install_app", null);
 			Log.e("from Receiver","Notif");
 			scan_type = "selected";
@@ -291,7 +289,7 @@ extends Activity {
 			new PrepareScan().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else {          //         scan all apps
 			scan_type = "all";
-			scanCotrol = 2;
+			scanControl = 2;
 			Localytics.tagEvent("Scan started for all apps");	
 			new PrepareScan().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
@@ -322,13 +320,13 @@ extends Activity {
 	 */
 	private List<PackageInfo> checkForIntent(ArrayList<String> selectList) {	
 		ArrayList<PackageInfo> applist = new ArrayList<PackageInfo>();  // Applist of all the packages 
-		for (String packageInfo : selectList) {
-			Log.i("CHECK FOR INTENT",packageInfo);
+		for (String packageName : selectList) {
+			Log.i("CHECK FOR INTENT",packageName);
 			try {
-				Intent sss = packageManager.getLaunchIntentForPackage(packageInfo);
-				if(sss != null){
-					Log.i("######",packageInfo);
-					applist.add(packageManager.getPackageInfo(packageInfo, PackageManager.GET_PERMISSIONS));
+				Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+				if(launchIntent != null){
+					Log.i("######",packageName);
+					applist.add(packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS));
 				} 
 			} 
 			catch (Exception e) {
@@ -441,7 +439,7 @@ extends Activity {
 	 * create app queue to have the list of apps. 
 	 */
 
-	private void createAppQueue(List<PackageInfo> applist2) {
+	private void createAppQueue(List<PackageInfo> packages) {
 		if(mcontext==null){
 			Log.e("hi sam", "I AM NULL CONTEXT");
 		}
@@ -450,8 +448,8 @@ extends Activity {
 		}
 		AppQueue queue = new AppQueue(mcontext);
 		queue.clearQueue();
-		for (int i = 0; i < applist2.size(); i++) {
-			PackageInfo packageInfo = applist2.get(i);
+		for (int i = 0; i < packages.size(); i++) {
+			PackageInfo packageInfo = packages.get(i);
 			queue.addApp(new AppQueueDb(packageInfo.packageName,packageInfo.applicationInfo.publicSourceDir,"",String.valueOf(packageInfo.versionCode)));
 		}
 
@@ -462,8 +460,8 @@ extends Activity {
 	 * while the scanning is in progress
 	 */
 
-	public Drawable getAppIcon(Context mcontext, String pkg) {
-		PackageManager pm = mcontext.getPackageManager();
+	public Drawable getAppIcon(Context context, String pkg) {
+		PackageManager pm = context.getPackageManager();
 		ApplicationInfo info = null;
 		Drawable appIcon = null;
 		try {
@@ -625,11 +623,11 @@ extends Activity {
 					Log.e("hi sam", " ####### Qservice Stopped in MainScanActivity");
 					try {
 						Thread.sleep(2000);
-					} catch (InterruptedException e1) {
+					} catch (InterruptedException e) {
 						Thread.currentThread().interrupt();
 					}
-					Intent startMain = new Intent(MainScanActivity.this,ScanAllAppsActivity.class);
-					startActivity(startMain);
+					Intent scanAllAppsIntent = new Intent(MainScanActivity.this,ScanAllAppsActivity.class);
+					startActivity(scanAllAppsIntent);
 					Log.e("hi sam", " ####### going to cancel activity from Mainscan activity");
 					// Stops onDestroy from starting NotificationService for the scan that was just
 					// abandoned.
@@ -748,9 +746,9 @@ extends Activity {
 	public void onDestroy() {
 
 		super.onDestroy();  // Always call the superclass method first
-		NotificationManager nn = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Notification 19 is cancelled every time this activity is destroyed.
-		nn.cancel(19 /* ID of notification */);
+		notificationManager.cancel(19 /* ID of notification */);
 		// The receivers registered in onCreate end with this activity.
 		unregisterReceiver(receiver);
 		unregisterReceiver(scanReceiver);
@@ -862,8 +860,8 @@ extends Activity {
 				new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0,
-					int arg1) {
+			public void onClick(DialogInterface dialog,
+					int which) {
 				Intent startMain = new Intent(MainScanActivity.this,MainActivity.class);
 				finish();
 				startActivity(startMain);
@@ -883,8 +881,8 @@ extends Activity {
 				new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0,
-					int arg1) {
+			public void onClick(DialogInterface dialog,
+					int which) {
 			}
 		});
 		// Create the Alert dialog
@@ -912,7 +910,7 @@ extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			
 			getAllApps();
 			return null;
@@ -943,10 +941,10 @@ extends Activity {
 		}      
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			// 0 and 1 use the names passed in selectList, while 2 takes every installed package
 			// through the launch-intent, name and size filters.
-			switch(scanCotrol){     // scan Controller 
+			switch(scanControl){     // scan Controller 
 			case 0:applist = checkForIntent(selectList);
 			break;
 			case 1:applist = checkForIntent(selectList);
@@ -974,7 +972,7 @@ extends Activity {
 			}
 			incr = 0;
 			// Each finished app advances progress by this step. For example, 4 apps give 0.25.
-			incr = ((float)1/(float)applist.size());         
+			incr = ((float)1/applist.size());         
 			progress = 0;                                // a variable to update the progress  bar
 			Log.e("App Size","Size: " + applist.size());
 			Log.e("Increament: ","Increament: " + incr);         
@@ -1031,9 +1029,9 @@ extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("Inside"," Scan Service Receiver");
-			String prog_bar = (SelvizaPreferences.getSharedPreferences(getApplicationContext(),"progress"));
-			progress = Float.parseFloat(prog_bar);
-			Log.i("Inscan Service receiver", prog_bar);
+			String storedProgress = (SelvizaPreferences.getSharedPreferences(getApplicationContext(),"progress"));
+			progress = Float.parseFloat(storedProgress);
+			Log.i("Inscan Service receiver", storedProgress);
 			if(progress < 0.1){
 				if((Math.round(progress*100))==10){
 
@@ -1058,13 +1056,13 @@ extends Activity {
 
 
 			Log.i("Inside","Receiver");
-			boolean bar = intent.getBooleanExtra("Cache", false);
-			if(bar){
+			boolean fromCache = intent.getBooleanExtra("Cache", false);
+			if(fromCache){
 				int scans = (Integer.parseInt(SelvizaPreferences.getSharedPreferences(getApplication(),"scan_running")));
 				if(scans >= 0){	
-					String prog_bar = (SelvizaPreferences.getSharedPreferences(getApplicationContext(),"progress"));    //updating progress percentage in the central scan tab
-					progress = Float.parseFloat(prog_bar);
-					Log.i("Progress in receiver",prog_bar);
+					String storedProgress = (SelvizaPreferences.getSharedPreferences(getApplicationContext(),"progress"));    //updating progress percentage in the central scan tab
+					progress = Float.parseFloat(storedProgress);
+					Log.i("Progress in receiver",storedProgress);
 					if(!scanHistory.isShown()){
 						scanHistory.setVisibility(View.VISIBLE);
 					}
@@ -1110,7 +1108,7 @@ extends Activity {
 					ScanLog scanlog = new ScanLog(getApplicationContext());
 					co.selviza.android.database.ScanLogDb scanDetails = new co.selviza.android.database.ScanLogDb();
 					Date date=new Date();
-					int progress = 0;
+					int averageScore = 0;
 					int dataCount = 0;
 					AppResults appR = new AppResults(getApplicationContext());
 					List<AppResultsDb> appResultsdb = appR.getAllFromDb(); 
@@ -1121,20 +1119,20 @@ extends Activity {
 									&& !(appResultsdb.get(i).getScore().equals("Uploading"))
 									&& !(appResultsdb.get(i).getScore().equals("Queued"))
 									&& !(appResultsdb.get(i).getScore().equals("Unsupported")) ){
-								progress += (Integer.parseInt(appResultsdb.get(i).getScore()));
+								averageScore += (Integer.parseInt(appResultsdb.get(i).getScore()));
 								dataCount += 1;
 							}
 						}
 						if(appResultsdb.size() > 0 && dataCount>0){	
-							progress = progress/dataCount;
+							averageScore = averageScore/dataCount;
 						}
 					}
 
-					if(progress == 0){
-						progress++;
+					if(averageScore == 0){
+						averageScore++;
 					}
 					scanDetails.setScan_date(date);
-					scanDetails.setScore(String.valueOf(progress));
+					scanDetails.setScore(String.valueOf(averageScore));
 					scanDetails.setScan_type(scan_type);
 					scanlog.addScanInfo(scanDetails);
 

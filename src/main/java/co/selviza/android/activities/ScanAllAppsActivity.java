@@ -155,9 +155,9 @@ public class ScanAllAppsActivity extends Activity
 						if (AppItemsCancel.get(i).getControl() == 1)
 						{
 							Log.e("####### REMOVING APP: ", AppItemsCancel.get(i).getAppId());
-							AppQueueDb appA = appQ.getAppByPackageName(AppItemsCancel.get(i).getAppId());
-							if (appA != null)
-								appQ.removeApp(appA);
+							AppQueueDb queuedApp = appQ.getAppByPackageName(AppItemsCancel.get(i).getAppId());
+							if (queuedApp != null)
+								appQ.removeApp(queuedApp);
 							// Counts every selected item, including ones whose package was not
 							// found in the queue. That count is then subtracted from the stored
 							// "total_no_apps".
@@ -189,9 +189,9 @@ public class ScanAllAppsActivity extends Activity
 						// Worked example: 10 stored apps, 2 selected for removal and 3 already
 						// scanned give a total of 8. Progress is then 3/8 = 0.375 and the
 						// remainder 0.625. With 5 apps still queued, incr = 0.125 per app.
-						float tt_progress = (1 - progress);
+						float remainingProgress = (1 - progress);
 
-						float incr = tt_progress / appQ.getQueueSize();
+						float incr = remainingProgress / appQ.getQueueSize();
 
 						SelvizaPreferences.saveSharedPreferences(getApplicationContext(), "total_no_apps", String.valueOf(total_no_apps));
 						SelvizaPreferences.saveSharedPreferences(getApplication(), "incr", String.valueOf(incr));
@@ -259,8 +259,7 @@ public class ScanAllAppsActivity extends Activity
 			ai = null;
 		}
 		// Packages the package manager cannot find are labelled "???".
-		final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "???");
-		return applicationName;
+		return (String) (ai != null ? pm.getApplicationLabel(ai) : "???");
 	}
 
 	/**
@@ -288,8 +287,8 @@ public class ScanAllAppsActivity extends Activity
 	 */
 	private boolean isMyServiceRunning(Context ctx, String serviceName)
 	{
-		ActivityManager m = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningServiceInfo service : m.getRunningServices(Integer.MAX_VALUE))
+		ActivityManager manager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE))
 		{
 			if (serviceName.equals(service.service.getClassName()))
 			{
@@ -410,16 +409,16 @@ public class ScanAllAppsActivity extends Activity
 
 			Log.e("hi tamsin", "###### size of appqueu " + String.valueOf(appQueue.size()));
 
-			String x = "com.google";
-			String y = "com.android";
-			String z = "co.selviza.android";
+			String googlePackage = "com.google";
+			String androidPackage = "com.android";
+			String ownPackage = "co.selviza.android";
 
 			for (int i = 0; i < appQueue.size(); i++)
 			{
 				// The match is by substring, so any package name that contains one of these
 				// strings anywhere is left off the grid. Hidden packages stay in the queue and
 				// still count in getQueueSize().
-				if ((appQueue.get(i).getPackage_name().contains(x)) || (appQueue.get(i).getPackage_name().contains(y)) || (appQueue.get(i).getPackage_name().contains(z)))
+				if ((appQueue.get(i).getPackage_name().contains(googlePackage)) || (appQueue.get(i).getPackage_name().contains(androidPackage)) || (appQueue.get(i).getPackage_name().contains(ownPackage)))
 				{
 					continue;
 				}

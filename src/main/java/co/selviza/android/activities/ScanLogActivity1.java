@@ -93,9 +93,9 @@ public class ScanLogActivity1 extends ActionBarActivity
         switch (id)
         {
             case android.R.id.home:
-                Intent h_intent = new Intent(this, MainActivity.class);
+                Intent homeIntent = new Intent(this, MainActivity.class);
                 finish();
-                startActivity(h_intent);
+                startActivity(homeIntent);
                 break;
 
             case R.id.about_us:
@@ -119,9 +119,9 @@ public class ScanLogActivity1 extends ActionBarActivity
     {
         recyclerView = (RecyclerView) findViewById(R.id.all_recyclerView);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llmm = new LinearLayoutManager(this);
-        llmm.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(llmm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         Calendar.getInstance();
         info = (TextView) findViewById(R.id.wifi_notify);
         scanListItem = new ArrayList<ScanLogDb>();

@@ -61,7 +61,7 @@ public class SelectedScanAppActivity extends Activity {
     /**
      * Static, so it holds the view of whichever instance last ran initView, until it is destroyed.
      */
-    public static TextView total_slect = null;
+    public static TextView totalSelect = null;
     /**
      * Set to the newest instance in onCreate and cleared when that instance is destroyed.
      */
@@ -116,8 +116,8 @@ public class SelectedScanAppActivity extends Activity {
 
     public void initView() {
         gv = (GridView) findViewById(R.id.grid_view);
-        total_slect = (TextView) findViewById(R.id.total_select);
-        total_slect.setText("No app selected");
+        totalSelect = (TextView) findViewById(R.id.total_select);
+        totalSelect.setText("No app selected");
         packageManager = getPackageManager();
         // Created here before LoadApplications starts, so the background task never sees null.
         if (AppItemsSelect == null) {
@@ -143,19 +143,19 @@ public class SelectedScanAppActivity extends Activity {
                             // Wi-Fi-only mode continues only on a connected Wi-Fi network.
                             // Otherwise the user is sent to the Wi-Fi settings prompt.
                             if (mWifi != null && mWifi.isConnected()) {
-                                WifiManager manWifi = (WifiManager) getSystemService(WIFI_SERVICE);
-                                String macaddress = manWifi.getConnectionInfo().getBSSID();
-                                int secreturity = wifiSecurityCheck(macaddress, manWifi);
+                                WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
+                                String bssid = wifiManager.getConnectionInfo().getBSSID();
+                                int security = wifiSecurityCheck(bssid, wifiManager);
                                 // -1 means the current BSSID was not in the last scan results
                                 // (e.g. location off); like a secured network (1) it may scan.
-                                if (secreturity == 0) {
+                                if (security == 0) {
                                     openWifiNote(v);
                                 } else {
-                                    String temp = SelvizaPreferences.getSharedPreferences(SelectedScanAppActivity.this.getApplicationContext(), "scan_running");
+                                    String scanRunning = SelvizaPreferences.getSharedPreferences(SelectedScanAppActivity.this.getApplicationContext(), "scan_running");
                                     // "scan_running" must be absent or an integer string, because
                                     // parseInt throws on anything else. A non-zero value shows the
                                     // "try again later" dialog.
-                                    if (temp == null || Integer.parseInt(temp) == 0) {
+                                    if (scanRunning == null || Integer.parseInt(scanRunning) == 0) {
                                         for (int i = 0; i < AppItemsSelect.size(); i++) {
                                             if (AppItemsSelect.get(i).isSelected()) {
                                                 selectList.add(AppItemsSelect.get(i).getAppId());
@@ -165,10 +165,10 @@ public class SelectedScanAppActivity extends Activity {
                                             // finish() only marks the activity to close, so the
                                             // intent below is still built and started.
                                             finish();
-                                            Intent i2 = new Intent(SelectedScanAppActivity.this,
+                                            Intent scanIntent = new Intent(SelectedScanAppActivity.this,
                                                     co.selviza.android.activities.MainScanActivity.class);
-                                            i2.putStringArrayListExtra("selectedApps", selectList);
-                                            startActivity(i2);
+                                            scanIntent.putStringArrayListExtra("selectedApps", selectList);
+                                            startActivity(scanIntent);
                                         } else {
                                             openSelectApp(v);
                                         }
@@ -190,14 +190,14 @@ public class SelectedScanAppActivity extends Activity {
                     NetworkInfo mobData = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if (mWifi != null && mWifi.isConnected()) {
-                        WifiManager manWifi = (WifiManager) getSystemService(WIFI_SERVICE);
-                        String macaddress = manWifi.getConnectionInfo().getBSSID();
-                        int secreturity = wifiSecurityCheck(macaddress, manWifi);
-                        if (secreturity == 0) {
+                        WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
+                        String bssid = wifiManager.getConnectionInfo().getBSSID();
+                        int security = wifiSecurityCheck(bssid, wifiManager);
+                        if (security == 0) {
                             openWifiNote(v);
                         } else {
-                            String temp = SelvizaPreferences.getSharedPreferences(SelectedScanAppActivity.this.getApplicationContext(), "scan_running");
-                            if (temp == null || Integer.parseInt(temp) == 0) {
+                            String scanRunning = SelvizaPreferences.getSharedPreferences(SelectedScanAppActivity.this.getApplicationContext(), "scan_running");
+                            if (scanRunning == null || Integer.parseInt(scanRunning) == 0) {
                                 for (int i = 0; i < AppItemsSelect.size(); i++) {
                                     if (AppItemsSelect.get(i).isSelected()) {
                                         selectList.add(AppItemsSelect.get(i).getAppId());
@@ -205,10 +205,10 @@ public class SelectedScanAppActivity extends Activity {
                                 }
                                 if (selectList.size() > 0) {
                                     finish();
-                                    Intent i2 = new Intent(SelectedScanAppActivity.this,
+                                    Intent scanIntent = new Intent(SelectedScanAppActivity.this,
                                             co.selviza.android.activities.MainScanActivity.class);
-                                    i2.putStringArrayListExtra("selectedApps", selectList);
-                                    startActivity(i2);
+                                    scanIntent.putStringArrayListExtra("selectedApps", selectList);
+                                    startActivity(scanIntent);
                                 } else {
                                     openSelectApp(v);
                                 }
@@ -226,8 +226,8 @@ public class SelectedScanAppActivity extends Activity {
                         }
                         // Reached with true only on presses after an earlier confirmation.
                         if (isOnMobData) {
-                            String temp = SelvizaPreferences.getSharedPreferences(SelectedScanAppActivity.this.getApplicationContext(), "scan_running");
-                            if (temp == null || Integer.parseInt(temp) == 0) {
+                            String scanRunning = SelvizaPreferences.getSharedPreferences(SelectedScanAppActivity.this.getApplicationContext(), "scan_running");
+                            if (scanRunning == null || Integer.parseInt(scanRunning) == 0) {
                                 for (int i = 0; i < AppItemsSelect.size(); i++) {
                                     if (AppItemsSelect.get(i).isSelected()) {
                                         selectList.add(AppItemsSelect.get(i).getAppId());
@@ -235,10 +235,10 @@ public class SelectedScanAppActivity extends Activity {
                                 }
                                 if (selectList.size() > 0) {
                                     finish();
-                                    Intent i2 = new Intent(SelectedScanAppActivity.this,
+                                    Intent scanIntent = new Intent(SelectedScanAppActivity.this,
                                             co.selviza.android.activities.MainScanActivity.class);
-                                    i2.putStringArrayListExtra("selectedApps", selectList);
-                                    startActivity(i2);
+                                    scanIntent.putStringArrayListExtra("selectedApps", selectList);
+                                    startActivity(scanIntent);
                                 } else {
                                     openSelectApp(v);
                                 }
@@ -322,15 +322,15 @@ public class SelectedScanAppActivity extends Activity {
                         && !appList.get(index).packageName.contains("com.android")
                         && !appList.get(index).packageName.contains("co.selviza.android")) {
 
-                    AppItemSelect ai = new AppItemSelect();
+                    AppItemSelect item = new AppItemSelect();
 
-                    ai.setAppId(appList.get(index).packageName);
-                    ai.setAppName(getAppName(getApplication(), appList.get(index).packageName));
-                    ai.setAppIcon(getAppIcon(getApplication(), appList.get(index).packageName));
+                    item.setAppId(appList.get(index).packageName);
+                    item.setAppName(getAppName(getApplication(), appList.get(index).packageName));
+                    item.setAppIcon(getAppIcon(getApplication(), appList.get(index).packageName));
                     // Stores the position in appList, so skipped entries leave gaps. For example,
                     // if index 2 is filtered out, the scores are 0, 1, 3.
-                    ai.setAppScore(String.valueOf(index));
-                    AppItemsSelect.add(ai);
+                    item.setAppScore(String.valueOf(index));
+                    AppItemsSelect.add(item);
 
                 }
             }
@@ -380,8 +380,7 @@ public class SelectedScanAppActivity extends Activity {
             applicationInfo = packageManager.getApplicationInfo(pkgName, 0);
         } catch (final PackageManager.NameNotFoundException e) {
         }
-        final String title = (String) ((applicationInfo != null) ? packageManager.getApplicationLabel(applicationInfo) : "???");
-        return title;
+        return (String) ((applicationInfo != null) ? packageManager.getApplicationLabel(applicationInfo) : "???");
     }
 
     /**
@@ -404,18 +403,18 @@ public class SelectedScanAppActivity extends Activity {
     }
 
     /**
-     * permission is either a Settings action string used as the intent action, or the marker
+     * action is either a Settings action string used as the intent action, or the marker
      * "MobileDataNoWifi". The marker contains "Wifi", not "WIFI", and the match is case-sensitive,
      * so it misses the first test.
      */
-    public void open(View view, final String permission) {
+    public void open(View view, final String action) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        if (permission.contains("WIFI")) {
+        if (action.contains("WIFI")) {
 
             // Matches ACTION_WIFI_SETTINGS, whose value contains "WIFI". ACTION_SETTINGS does not,
             // so it gets the generic message.
             alertDialogBuilder.setMessage("Please turn on WiFi because Selviza Settings has been configured to WiFi only by you");
-        } else if (permission.contains("MobileDataNoWifi")) {
+        } else if (action.contains("MobileDataNoWifi")) {
             alertDialogBuilder.setMessage("Are you sure you want to continue using Mobile Data?");
         } else {
 
@@ -424,8 +423,8 @@ public class SelectedScanAppActivity extends Activity {
 
         alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                if (permission.contains("MobileDataNoWifi")) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (action.contains("MobileDataNoWifi")) {
                     // The answer is remembered so later presses go straight to launching.
                     isOnMobData = true;
                     for (int i = 0; i < AppItemsSelect.size(); i++) {
@@ -435,24 +434,24 @@ public class SelectedScanAppActivity extends Activity {
                     }
                     if (selectList.size() > 0) {
                         finish();
-                        Intent i2 = new Intent(SelectedScanAppActivity.this,
+                        Intent scanIntent = new Intent(SelectedScanAppActivity.this,
                                 co.selviza.android.activities.MainScanActivity.class);
-                        i2.putStringArrayListExtra("selectedApps", selectList);
-                        startActivity(i2);
+                        scanIntent.putStringArrayListExtra("selectedApps", selectList);
+                        startActivity(scanIntent);
                     } else {
                         // The activity stays open, so the user can select apps and press again.
                         Toast.makeText(getApplicationContext(), "Please select at list one app", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // Only the Settings actions reach this, since the marker is handled above.
-                    startActivity(new Intent(permission));
+                    startActivity(new Intent(action));
                 }
             }
         });
 
         alertDialogBuilder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });
@@ -471,7 +470,7 @@ public class SelectedScanAppActivity extends Activity {
 
         alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
@@ -492,7 +491,7 @@ public class SelectedScanAppActivity extends Activity {
 
         alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });
@@ -510,7 +509,7 @@ public class SelectedScanAppActivity extends Activity {
 
         alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });
@@ -521,27 +520,27 @@ public class SelectedScanAppActivity extends Activity {
     }
 
     // Returns -1 if the network is not in the scan results, 0 for an open network, 1 otherwise
-    private int wifiSecurityCheck(String macaadd, WifiManager w) {
+    private int wifiSecurityCheck(String bssid, WifiManager wifiManager) {
         int returnvalue = 1;
-        ScanResult re = null;
+        ScanResult scanResult = null;
 
 
         // Empty scan results, or a null BSSID from an unconnected Wi-Fi, find no match and return
         // -1.
-        List<ScanResult> wLst = w.getScanResults();
-        for (int i = 0; i < wLst.size(); i++) {
-            if (wLst.get(i).BSSID.equals(macaadd)) {
+        List<ScanResult> wifiList = wifiManager.getScanResults();
+        for (int i = 0; i < wifiList.size(); i++) {
+            if (wifiList.get(i).BSSID.equals(bssid)) {
                 Log.d("hi logchek", "########################");
-                Log.d("hi logcheck", wLst.get(i).BSSID + "=====" + macaadd);
+                Log.d("hi logcheck", wifiList.get(i).BSSID + "=====" + bssid);
                 Log.d("hi logchek", "########################");
-                re = wLst.get(i);
+                scanResult = wifiList.get(i);
                 break;
             }
         }
-        if (re != null) {
+        if (scanResult != null) {
             // An open network reports just "[ESS]", which is 5 characters. Any security flag
             // lengthens it, for example "[WPA2-PSK-CCMP][ESS]", and keeps the result at 1.
-            if (re.capabilities.contains("ESS") && re.capabilities.length() == 5) {
+            if (scanResult.capabilities.contains("ESS") && scanResult.capabilities.length() == 5) {
                 returnvalue = returnvalue - 1;
             }
         } else {
@@ -558,12 +557,12 @@ public class SelectedScanAppActivity extends Activity {
      */
     private List<PackageInfo> checkForIntent(ArrayList<String> list) {
         ArrayList<PackageInfo> applist = new ArrayList<PackageInfo>();
-        for (String info : list) {
-            Log.i("CHECK FOR INTENT", info);
+        for (String packageName : list) {
+            Log.i("CHECK FOR INTENT", packageName);
             try {
-                if (null != packageManager.getLaunchIntentForPackage(info)) {
-                    Log.i("######", info);
-                    applist.add(packageManager.getPackageInfo(info, PackageManager.GET_PERMISSIONS));
+                if (null != packageManager.getLaunchIntentForPackage(packageName)) {
+                    Log.i("######", packageName);
+                    applist.add(packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -592,7 +591,7 @@ public class SelectedScanAppActivity extends Activity {
         apptask.cancel(false);
         if (selectedScanAppActivity == this) {
             selectedScanAppActivity = null;
-            total_slect = null;
+            totalSelect = null;
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes notification id 19 whenever this screen is destroyed. WifiDetailsActivity

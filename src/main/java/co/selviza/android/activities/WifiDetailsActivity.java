@@ -28,7 +28,7 @@ public class WifiDetailsActivity extends Activity {
      */
     public static WifiInfoDb wifiInfo;
     TextView Title, connectedTo,
-            topTitle, level, frequency, capabilities, recommmendation, ssid, bssid, encryption;
+            topTitle, level, frequency, capabilities, recommendation, ssid, bssid, encryption;
     WifiInfoDb wifi;
     ImageView wifi_status, logo, topPopup;
     public static Activity wifiDetailsActivity;
@@ -64,7 +64,7 @@ public class WifiDetailsActivity extends Activity {
         level = (TextView) findViewById(R.id.level);
         frequency = (TextView) findViewById(R.id.frequency);
         capabilities = (TextView) findViewById(R.id.capabilities);
-        recommmendation = (TextView) findViewById(R.id.short_recommendation);
+        recommendation = (TextView) findViewById(R.id.short_recommendation);
         wifi = getWifi();
         // Unset when the process was restarted here: there is no network to show.
         if (wifi == null) {
@@ -77,16 +77,16 @@ public class WifiDetailsActivity extends Activity {
         // secure.
         if (wifi.getEncryption().equals("Open WiFi")) {
             connectedTo.setText("Connected to open WiFi");
-            recommmendation.setText("Vulnerable apps are more prone to attacks when connected to open/unsecure Wi-Fi network through which insecure data can be intercepted.");
+            recommendation.setText("Vulnerable apps are more prone to attacks when connected to open/unsecure Wi-Fi network through which insecure data can be intercepted.");
             wifi_status.setBackgroundResource(R.drawable.warnning_new);
         } else if (wifi.getEncryption().equals("WPS Encryption") ||
                 wifi.getEncryption().equals("WEP Encryption")) {
             connectedTo.setText("Connected to unsecure WiFi");
-            recommmendation.setText("Vulnerable apps are more prone to attacks when connected to open/unsecure Wi-Fi network through which insecure data can be intercepted.");
+            recommendation.setText("Vulnerable apps are more prone to attacks when connected to open/unsecure Wi-Fi network through which insecure data can be intercepted.");
             wifi_status.setBackgroundResource(R.drawable.warnning_new);
         } else {
             connectedTo.setText("Connected to secure WiFi");
-            recommmendation.setText("Always connect to Wi-Fi networks that use secure encryption(WPA, WPA2) or remain on your cellular data connection.");
+            recommendation.setText("Always connect to Wi-Fi networks that use secure encryption(WPA, WPA2) or remain on your cellular data connection.");
             wifi_status.setBackgroundResource(R.drawable.wifi_ch);
         }
         Log.e("####checking wifi object", wifi.getSsid() + wifi.getBssid() + wifi.getEncryption() + wifi.getIs_secure() + wifi.getCapabilities() + wifi.getLast_date() + wifi.getFrequency() + wifi.getLevel());

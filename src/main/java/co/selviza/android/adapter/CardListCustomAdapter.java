@@ -26,11 +26,11 @@ import java.util.List;
 
 /**
  * Adapter for the scanned-app list. info holds the full list it was given, and every filter pass
- * searches it. info1 holds the rows currently shown, either the full list or a filter result.
+ * searches it. shownInfo holds the rows currently shown, either the full list or a filter result.
  */
 public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAdapter.MyViewHolder> implements Filterable {
     List<AppItemCancel> info = Collections.emptyList();
-    List<AppItemCancel> info1 = Collections.emptyList();
+    List<AppItemCancel> shownInfo = Collections.emptyList();
     List<MyViewHolder> myViewHolders;
     static View neededView;
     static Context context;
@@ -38,37 +38,36 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
     static String[] response = {"This scan is running. Please check after some time.", "This scan is being launched. Please check after some time.",
             "This scan is pending. Please check after some time.", "Unsupported Application!!!"};
             /**
-             * app is static so that the static view holder's click handler can turn a position
-             * into an item. It follows info1 after each filter result, and the latest constructor
+             * shownApps is static so that the static view holder's click handler can turn a position
+             * into an item. It follows shownInfo after each filter result, and the latest constructor
              * or filter result from any instance decides its value.
              */
-            private static List<AppItemCancel> app =
+            private static List<AppItemCancel> shownApps =
                     Collections.emptyList();
             static AppResults appR = null;
-            static AppResultsDb app1 = null;
+            static AppResultsDb appResult = null;
             /**
-             * Until a filter result is published, info, info1 and app all refer to the same list
+             * Until a filter result is published, info, shownInfo and shownApps all refer to the same list
              * object.
              */
             public CardListCustomAdapter(Context context, List<AppItemCancel> info) {
                 CardListCustomAdapter.context = context;
                 this.inflater = LayoutInflater.from(context);
                 this.info = info;
-                this.info1 = info;
-                app = info;
+                this.shownInfo = info;
+                shownApps = info;
                 appR = new AppResults(context);
                 myViewHolders = new ArrayList<MyViewHolder>();
             }
             @Override
             public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View view = inflater.inflate(R.layout.list_item, parent, false);
-                MyViewHolder viewHolder = new MyViewHolder(view);
-                return viewHolder;
+                return new MyViewHolder(view);
             }
             @Override
             public void onBindViewHolder(MyViewHolder viewHolder, int position) {
-                // Positions index the shown list info1, not the full list info.
-                AppItemCancel information = info1.get(position);
+                // Positions index the shown list shownInfo, not the full list info.
+                AppItemCancel information = shownInfo.get(position);
                 viewHolder.listImage.setImageDrawable(information.getAppIcon());
                 viewHolder.topText.setText(information.getAppName());
                 viewHolder.bottomText.setText(information.getAppScore() + "%");
@@ -125,7 +124,7 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
             @Override
             public int getItemCount()
             {
-                return info1.size();
+                return shownInfo.size();
             }
 
             /**
@@ -172,8 +171,8 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
                     // These casts need an ArrayList. Because the empty-constraint branch returns
                     // info, the list given to the constructor must be an ArrayList too, or this
                     // throws ClassCastException.
-                    info1 = (ArrayList<AppItemCancel>) results.values;
-                    app = (ArrayList<AppItemCancel>) results.values;
+                    shownInfo = (ArrayList<AppItemCancel>) results.values;
+                    shownApps = (ArrayList<AppItemCancel>) results.values;
                     // Both lists are switched before the notify, so binding and clicks read the
                     // same rows.
                     notifyDataSetChanged();
@@ -201,10 +200,10 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     AppItemCancel app =getAppItem(getAdapterPosition());
                     Log.e("hi tester", app.getAppId());
-                    app1 = appR.getAppByPackageName(app.getAppId());
+                    appResult = appR.getAppByPackageName(app.getAppId());
                     // Stored details open the details screen. Without them, a status code shows an
                     // explanatory dialog, and a numeric score falls to default and shows nothing.
-                    if (app1 != null && !app1.getXml_details().isEmpty()) {
+                    if (appResult != null && !appResult.getXml_details().isEmpty()) {
                         MainActivity.containerFragment.gotoAppDetails(app.getAppId());
                       } else {
                         switch (app.getAppScore()) {
@@ -245,7 +244,7 @@ public class CardListCustomAdapter extends RecyclerView.Adapter<CardListCustomAd
     public static AppItemCancel getAppItem(int position){
         // Reads the static list, which is the one last set by any instance's constructor or filter
         // result.
-        return app.get(position);
+        return shownApps.get(position);
     }
 
 

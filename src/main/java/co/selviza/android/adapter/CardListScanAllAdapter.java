@@ -39,8 +39,7 @@ public class CardListScanAllAdapter extends RecyclerView.Adapter<CardListScanAll
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_scanlog_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, int position) {
@@ -54,12 +53,12 @@ public class CardListScanAllAdapter extends RecyclerView.Adapter<CardListScanAll
         // Only the exact value "all" gets the all-apps icon and title. Every other scan type is
         // shown as a selected-apps scan.
         if(information.getScan_type().equals("all")){
-            viewHolder.wifiCheck.setImageResource(R.drawable.s_all);
-            viewHolder.wifiTopTitle.setText("All Apps");
+            viewHolder.scanTypeIcon.setImageResource(R.drawable.s_all);
+            viewHolder.scanTypeTitle.setText("All Apps");
         }
         else {
-            viewHolder.wifiCheck.setImageResource(R.drawable.s_select);
-            viewHolder.wifiTopTitle.setText("Selected Apps");
+            viewHolder.scanTypeIcon.setImageResource(R.drawable.s_select);
+            viewHolder.scanTypeTitle.setText("Selected Apps");
         }
         // The score must parse as an int. The labels here are 81 and above "Safe", 51 to 80 "Ok",
         // and 50 or below "Unsafe", which differ in wording from the app list.
@@ -89,8 +88,8 @@ public class CardListScanAllAdapter extends RecyclerView.Adapter<CardListScanAll
             protected Button wifiListButton;
         protected ImageView wifiIcon;
         protected ImageView wifiBackIcon;
-        protected ImageView wifiCheck;
-        protected TextView wifiTopTitle;
+        protected ImageView scanTypeIcon;
+        protected TextView scanTypeTitle;
         protected TextView logBottomDate;
         protected TextView score_status;
         protected TextView score;
@@ -98,9 +97,9 @@ public class CardListScanAllAdapter extends RecyclerView.Adapter<CardListScanAll
             super(v);
             /*** Date Title ***/
             logBottomDate= (TextView)v.findViewById(R.id.bottomTitle);
-            wifiTopTitle= (TextView)v.findViewById(R.id.topTitle);
+            scanTypeTitle= (TextView)v.findViewById(R.id.topTitle);
             score= (TextView)v.findViewById(R.id.score);
-            wifiCheck=(ImageView)v.findViewById(R.id.wifiChecked);
+            scanTypeIcon=(ImageView)v.findViewById(R.id.wifiChecked);
             score_status= (TextView)v.findViewById(R.id.score_status);
         }
     }

@@ -40,8 +40,7 @@ public class CardListScanSelectedAdapter extends RecyclerView.Adapter<CardListSc
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_scanlog_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, int position) {

@@ -41,8 +41,7 @@ public class CardListWifiAdapter extends RecyclerView.Adapter<CardListWifiAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_wifi_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, int position) {

@@ -27,8 +27,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Grid of scanned apps. info is the full list the filter searches, and info1 is the list on
- * screen. getCount, getItem and getView read only info1.
+ * Grid of scanned apps. info is the full list the filter searches, and shownInfo is the list on
+ * screen. getCount, getItem and getView read only shownInfo.
  */
 public class GridCustomAdapter extends BaseAdapter implements Filterable {
 
@@ -39,7 +39,7 @@ public class GridCustomAdapter extends BaseAdapter implements Filterable {
     List<AppItemCancel> info = Collections.<AppItemCancel>emptyList();
     private static LayoutInflater inflater = null;
     private Activity activity;
-    List<AppItemCancel> info1 = Collections.<AppItemCancel>emptyList();
+    List<AppItemCancel> shownInfo = Collections.<AppItemCancel>emptyList();
 
 
     //messages shown when the app's score is r, u, q or !
@@ -57,20 +57,20 @@ public class GridCustomAdapter extends BaseAdapter implements Filterable {
 
         this.info = info;
         // Both fields start as the same list, so the unfiltered grid shows everything until a
-        // filter result replaces info1.
-        this.info1 = info;
+        // filter result replaces shownInfo.
+        this.shownInfo = info;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
     @Override
     public int getCount() {
-        return info1.size();
+        return shownInfo.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return info1.get(position);
+        return shownInfo.get(position);
     }
 
     @Override
@@ -85,14 +85,14 @@ public class GridCustomAdapter extends BaseAdapter implements Filterable {
     }
 
     AppResults appR = null;
-    AppResultsDb app = null;
+    AppResultsDb appResult = null;
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         Holder holder = new Holder();
 
-        final AppItemCancel information = info1.get(position);
+        final AppItemCancel information = shownInfo.get(position);
 
         View rowView;
         rowView = inflater.inflate(R.layout.grid_item, null);
@@ -117,12 +117,12 @@ public class GridCustomAdapter extends BaseAdapter implements Filterable {
             public void onClick(View v) {
 
                 Log.e("hi alex", information.getAppId());
-                app = appR.getAppByPackageName(information.getAppId());
+                appResult = appR.getAppByPackageName(information.getAppId());
 
                 // An app with stored XML details opens its detail screen. Otherwise the score
                 // letter picks a message from response, in the order r, u, q, !. A numeric score
                 // with no details does nothing.
-                if (app != null && !app.getXml_details().isEmpty()) {
+                if (appResult != null && !appResult.getXml_details().isEmpty()) {
                     MainActivity.containerFragment.gotoAppDetails(information.getAppId());
 
                 } else {
@@ -164,8 +164,7 @@ public class GridCustomAdapter extends BaseAdapter implements Filterable {
                 if (Integer.parseInt(information.getAppScore()) >= 100) {
                     holder.round_text.setBackgroundResource(R.drawable.circle_back1);
                     holder.round_text.setTextSize(10);
-                    GradientDrawable drawable1 = (GradientDrawable) holder.round_text.getBackground();
-                    drawable1.setColor(Color.parseColor("#59BD5B"));
+                    ((GradientDrawable) holder.round_text.getBackground()).setColor(Color.parseColor("#59BD5B"));
 
                 }
 
@@ -207,11 +206,11 @@ public class GridCustomAdapter extends BaseAdapter implements Filterable {
 
                 ArrayList<AppItemCancel> filterList = new ArrayList<AppItemCancel>();
                 for (int i = 0, l = info.size(); i < l; i++) {
-                    AppItemCancel p = info.get(i);
-                    Log.i("hey", p.toString().toLowerCase());
-                    if (p.toString().toLowerCase().contains(term)) {
-                        Log.w("hey", p.toString().toLowerCase());
-                        filterList.add(p);
+                    AppItemCancel appItem = info.get(i);
+                    Log.i("hey", appItem.toString().toLowerCase());
+                    if (appItem.toString().toLowerCase().contains(term)) {
+                        Log.w("hey", appItem.toString().toLowerCase());
+                        filterList.add(appItem);
                     }
                 }
 
@@ -235,7 +234,7 @@ public class GridCustomAdapter extends BaseAdapter implements Filterable {
 
             // Replaces the displayed list and redraws. The Filter class runs this on the UI thread
             // after performFiltering finishes.
-            info1 = (ArrayList<AppItemCancel>) results.values;
+            shownInfo = (ArrayList<AppItemCancel>) results.values;
             notifyDataSetChanged();
 
 

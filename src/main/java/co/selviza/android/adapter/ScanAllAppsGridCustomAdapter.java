@@ -23,8 +23,8 @@ public class ScanAllAppsGridCustomAdapter extends BaseAdapter {
     Context context;
     private static LayoutInflater inflater = null;
 
-    public ScanAllAppsGridCustomAdapter(Context mainActivity, List<AppItemCancel> info) {
-        context = mainActivity;
+    public ScanAllAppsGridCustomAdapter(Context context, List<AppItemCancel> info) {
+        this.context = context;
         this.info = info;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Every item passed in starts at state 0, and this resets state already on the caller's

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Grid adapter for choosing apps. It keeps a running count of chosen apps in total and shows it in
- * SelectedScanAppActivity.total_slect.
+ * SelectedScanAppActivity.totalSelect.
  */
 public class ScanSelectedGridCustomAdapter extends BaseAdapter{
 
@@ -44,8 +44,8 @@ public class ScanSelectedGridCustomAdapter extends BaseAdapter{
     List<AppItemSelect> info = Collections.emptyList();
     int total = 0;
 
-    public ScanSelectedGridCustomAdapter(Context mainActivity,List<AppItemSelect> info) {
-        context=mainActivity;
+    public ScanSelectedGridCustomAdapter(Context context,List<AppItemSelect> info) {
+        this.context = context;
         this.info=info;
         total = 0;
         inflater = ( LayoutInflater )context.
@@ -122,7 +122,7 @@ public class ScanSelectedGridCustomAdapter extends BaseAdapter{
                     // total moves by one on each toggle, in step with the flag, so it equals the
                     // number of selected items.
                     total++;
-                    SelectedScanAppActivity.total_slect.setText(String.valueOf(total) + " selected");
+                    SelectedScanAppActivity.totalSelect.setText(String.valueOf(total) + " selected");
                 } else {
 
                     holder.round_image.setBackgroundResource(R.drawable.circle_back);
@@ -133,7 +133,7 @@ public class ScanSelectedGridCustomAdapter extends BaseAdapter{
                     Log.e("CheckBox", information.getAppName() + "unselected");
 
                     total--;
-                    SelectedScanAppActivity.total_slect.setText(String.valueOf(total) + " selected");
+                    SelectedScanAppActivity.totalSelect.setText(String.valueOf(total) + " selected");
                 }
 
 

@@ -28,15 +28,15 @@ public class SelvizaPreferences extends TrayModulePreferences {
 
     public static void saveSharedPreferences(Context context,String key_name,String value){
         // Each call builds a new preferences object around the given context.
-        SelvizaPreferences tmp = new SelvizaPreferences(context);
-        tmp.put(key_name, value);
+        SelvizaPreferences preferences = new SelvizaPreferences(context);
+        preferences.put(key_name, value);
     }
 
     public static String getSharedPreferences(Context context,String key_name){
 
-        SelvizaPreferences tmp = new SelvizaPreferences(context);
+        SelvizaPreferences preferences = new SelvizaPreferences(context);
         // Returns null when the key is absent.
-        String value = tmp.getString(key_name, null);
+        String value = preferences.getString(key_name, null);
         return value;
     }
 }

@@ -13,13 +13,11 @@ public class AppDigest {
 	//this function creates the SHA-256 hash of the app 
 	public static String getAppDigest(String filename) {
 
-		String SHA256 = "SHA-256";
-		String algo = SHA256;
 		String result = null;
 		try {
 			StringBuffer hexString = new StringBuffer("");
 
-			MessageDigest md = MessageDigest.getInstance(algo);
+			MessageDigest md = MessageDigest.getInstance("SHA-256");
 
 			Log.e("PATH", "PATH: " + filename);
 			FileInputStream fis = new FileInputStream(filename);

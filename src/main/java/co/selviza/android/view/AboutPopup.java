@@ -28,11 +28,9 @@ public class AboutPopup implements OnClickListener{
 		context = ctxt;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		parent = inflater.inflate(R.layout.about_popup, null);
-		int w = LayoutParams.FILL_PARENT;
-		int h = LayoutParams.FILL_PARENT;
 		// The last argument makes the popup focusable, so it takes touch and key focus while
 		// shown.
-		popupWindow = new PopupWindow(parent, w, h, true);
+		popupWindow = new PopupWindow(parent, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 		about_us = (Button) parent.findViewById(R.id.about_us);
 		extra = (Button) parent.findViewById(R.id.extra);
 		about_us.setOnClickListener(this);

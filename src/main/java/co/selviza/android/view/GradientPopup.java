@@ -27,9 +27,7 @@ public class GradientPopup implements OnClickListener{
 		context = ctxt;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		parent = inflater.inflate(R.layout.gradient_popup, null);
-		int w = LayoutParams.FILL_PARENT;
-		int h = LayoutParams.FILL_PARENT;
-		popupWindow = new PopupWindow(parent, w, h, true);
+		popupWindow = new PopupWindow(parent, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 		
 	}
 	public void showAtLocation(View parent,int x,int y){

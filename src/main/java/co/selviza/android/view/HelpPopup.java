@@ -28,9 +28,7 @@ public class HelpPopup implements OnClickListener {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		parent = inflater.inflate(R.layout.help_layout, null);
-		int w = LayoutParams.FILL_PARENT;
-		int h = LayoutParams.FILL_PARENT;
-		popupWindow = new PopupWindow(parent, w, h, true);
+		popupWindow = new PopupWindow(parent, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 		help_back = (ImageView) parent.findViewById(R.id.help_back);
 		// help_layout must contain help_back, otherwise findViewById returns null and this line
 		// throws.

@@ -10,11 +10,11 @@ public abstract interface PageIndicator extends ViewPager.OnPageChangeListener
 {
   public abstract void notifyDataSetChanged();
 
-  public abstract void setCurrentItem(int paramInt);
+  public abstract void setCurrentItem(int item);
 
-  public abstract void setOnPageChangeListener(ViewPager.OnPageChangeListener paramOnPageChangeListener);
+  public abstract void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
-  public abstract void setViewPager(ViewPager paramViewPager);
+  public abstract void setViewPager(ViewPager viewPager);
 
-  public abstract void setViewPager(ViewPager paramViewPager, int paramInt);
+  public abstract void setViewPager(ViewPager viewPager, int initialPosition);
 }

@@ -2,6 +2,7 @@ package co.selviza.android.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -48,8 +49,7 @@ public class WarnningPopup implements OnClickListener{
 		// Created full-screen and focusable. showAtLocation later replaces the size.
 		popupWindow = new PopupWindow(parent, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 		layout = (RelativeLayout) parent.findViewById(R.id.warnning_background);
-		// Colour 0 is fully transparent, so only the popup's own content is drawn.
-		layout.setBackgroundColor(0);
+		layout.setBackgroundColor(Color.TRANSPARENT);
 		warnningClose = (ImageView) parent.findViewById(R.id.warnning_close);
 		warnningClose.setOnClickListener(this);	
 		report = (Button) parent.findViewById(R.id.report);
@@ -140,22 +140,22 @@ public class WarnningPopup implements OnClickListener{
 			final int apiLevel = Build.VERSION.SDK_INT;
 			// From API 9 the system app-details screen is opened from a package URI, and the user
 			// uninstalls from there.
-			if (apiLevel >= 9) { // 2.3 and above
+			if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
 				intentUninstall.setAction(
 						"android.settings.APPLICATION_DETAILS_SETTINGS");
 				Uri uri = Uri.fromParts("package",
 						appResult.getApp_id(), null);
 				intentUninstall.setData(uri);
-			} else { // below 2.3
+			} else {
 				// Below API 9 the settings activity is opened directly. The extra naming the
 				// package is "pkg" on API 8 and the long key below that.
-				final String appPkgName = (apiLevel == 8 ? "pkg"
+				final String packageExtraKey = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg"
 						: "com.android.settings.ApplicationPkgName");
 
 				intentUninstall.setAction(Intent.ACTION_VIEW);
 				intentUninstall.setClassName("com.android.settings",
 						"com.android.settings.InstalledAppDetails");
-				intentUninstall.putExtra(appPkgName, appResult.getApp_id());
+				intentUninstall.putExtra(packageExtraKey, appResult.getApp_id());
 			}
 			context.startActivity(intentUninstall);
 			}
