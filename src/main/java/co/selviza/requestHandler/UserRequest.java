@@ -58,15 +58,15 @@ public class UserRequest {
 		/*Reading meta and message from the JSONObject and setting them to the responsedata*/
 		JSONObject response = (JSONObject) jObj.get("response");
 		JSONObject meta = (JSONObject) jObj.get("meta");
-		int getmeta = meta.getInt("code");
+		int code = meta.getInt("code");
 		// The message is read for every code, so a response whose message is missing or is not a
 		// string throws before any code is returned.
-		String succmsg = (String) response.get("message");
-		responseData.setCode(getmeta);
-		responseData.setMessage(succmsg);
+		String message = (String) response.get("message");
+		responseData.setCode(code);
+		responseData.setMessage(message);
 		
 		// Only code 206 returns credentials; the api key and secret are stored in a User model.
-		if(getmeta==206){
+		if(code==206){
 		User user= new User();
 		user.setApiKeyString(response.getString("api_key"));
 		user.setApiSecretString(response.getString("api_secret"));

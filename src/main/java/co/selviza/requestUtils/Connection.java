@@ -98,17 +98,16 @@ public class Connection {
 	
 	public JSONObject get(String path, List<NameValuePair> getParams) throws ClientProtocolException, IOException
 	{
-		String URL = Connection.getUrl(path);
+		String url = Connection.getUrl(path);
         HttpClient httpClient = HttpClientBuilder.create().build();
 		
 		// An empty list adds no "?". A null list throws.
 		if (getParams.size() > 0) {
 			// Builds a form-encoded query, e.g. [(a,1),(b,x y)] gives "a=1&b=x+y".
-			String paramString = URLEncodedUtils.format(getParams, "utf-8");
-    		URL += "?" + paramString;
+    		url += "?" + URLEncodedUtils.format(getParams, "utf-8");
 		}
-		Log.e("url",URL);
-		HttpGet httpGet = new HttpGet(URL);
+		Log.e("url",url);
+		HttpGet httpGet = new HttpGet(url);
 		httpGet.setHeader("User-Agent", "ANDROID_APP");
 		HttpResponse httpresponse = httpClient.execute(httpGet);
 		

@@ -99,9 +99,7 @@ public class AppQueue {
     //Gets the current size of the database
     public long getQueueSize() {
         try {
-            Dao<AppQueueDb, Integer> dao = null;
-            dao = databaseHelper.getAppQuDao();
-            size = dao.countOf();
+            size = databaseHelper.getAppQuDao().countOf();
 
         } catch (SQLException e) {
             e.printStackTrace();

@@ -143,9 +143,7 @@ public class AppResults
 
     public long getDbSize() {
         try {
-            Dao<AppResultsDb, Integer> dao=null;
-            dao = databaseHelper.getAppResultsDao();
-            size = dao.countOf();
+            size = databaseHelper.getAppResultsDao().countOf();
 
         } catch (SQLException e) {
             e.printStackTrace();

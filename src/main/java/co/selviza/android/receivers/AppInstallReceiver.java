@@ -79,7 +79,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 						Notification.Builder notifBuilder = new Notification.Builder(
 								context);
 						
-						ArrayList<String> app = new ArrayList<String>();
+						ArrayList<String> packageNames = new ArrayList<String>();
 						String scanCount = SelvizaPreferences
 								.getSharedPreferences(context, "scan_running");
 						if (scanPref.equals("Ask before scan")) {
@@ -102,7 +102,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 							String[] packages = installApps.split(":");
 							String applicationName = "";
 							// Only the first two entries add to applicationName, though every
-							// entry goes into app. With labels A and B the text is "A B "; with A,
+							// entry goes into packageNames. With labels A and B the text is "A B "; with A,
 							// B and C it is "A B, ".
 							for (int i = 0; i < packages.length; i++) {
 								final PackageManager pm = context
@@ -133,7 +133,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 														: packages[i])+" ";
 									}
 								}
-								app.add(packages[i]);
+								packageNames.add(packages[i]);
 							}
 
 							// A non-zero "scan_running" count sends the notification to
@@ -148,18 +148,18 @@ public class AppInstallReceiver extends BroadcastReceiver {
 								int color = Color.parseColor("#3f84c5");
 								
 								notificationIntent.putStringArrayListExtra(
-										"appName", app);
+										"appName", packageNames);
 								// The action is the pending count, so intents with different
 								// counts differ under filterEquals and get separate
 								// PendingIntents. An equal count reuses one, and
 								// FLAG_UPDATE_CURRENT replaces its extras.
 								notificationIntent.setAction(String
-										.valueOf(app.size()));
+										.valueOf(packageNames.size()));
 								PendingIntent pendingIntent = PendingIntent
 										.getService(context, 0,
 												notificationIntent,
 												PendingIntent.FLAG_UPDATE_CURRENT);
-								Notification n = notifBuilder
+								Notification notification = notifBuilder
 										.setContentTitle(
 												"Selviza real-time protection")
 										.setSmallIcon(R.mipmap.notification)
@@ -178,18 +178,18 @@ public class AppInstallReceiver extends BroadcastReceiver {
 										.build();
 								// The fixed id 9999 means each new install replaces the earlier
 								// notification rather than stacking.
-								notificationManager.notify(9999, n);
+								notificationManager.notify(9999, notification);
 							} else {
 								Log.i("is it????", "oh yeaah");
 								Intent notificationIntent = new Intent(context,
 										MainScanActivity.class);
 								int color = Color.parseColor("#3f84c5");
 								Log.i("<############>", "<!!!!!!!!!!!!!!>");
-								Log.i("Arraylist length", app.size() + "");
+								Log.i("Arraylist length", packageNames.size() + "");
 								Log.i("<############>", "<!!!!!!!!!!!!!!>");
 								notificationIntent.putStringArrayListExtra(
-										"Apps_notify", app);
-								notificationIntent.setAction(String.valueOf(app
+										"Apps_notify", packageNames);
+								notificationIntent.setAction(String.valueOf(packageNames
 										.size()));
 								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0,
@@ -201,11 +201,11 @@ public class AppInstallReceiver extends BroadcastReceiver {
 														.getCharSequenceArrayListExtra(
 																"Apps_notify")
 														.size());
-								Notification n;
+								Notification notification;
 								// Up to two pending apps are named in full; with more, the short
 								// text adds "....and more".
 								if (packages.length <= 2) {
-									n = notifBuilder
+									notification = notifBuilder
 											.setContentTitle(
 													"Selviza real-time protection")
 											.setSmallIcon(R.mipmap.notification)
@@ -221,9 +221,9 @@ public class AppInstallReceiver extends BroadcastReceiver {
 																	+ applicationName
 																	+ "for a security scan"))
 											.build();
-									notificationManager.notify(9999, n);
+									notificationManager.notify(9999, notification);
 								} else {
-									n = notifBuilder
+									notification = notifBuilder
 											.setContentTitle(
 													"Selviza real-time protection")
 											.setSmallIcon(R.mipmap.notification)
@@ -239,17 +239,17 @@ public class AppInstallReceiver extends BroadcastReceiver {
 																	+ applicationName
 																	+ "for a security scan"))
 											.build();
-									notificationManager.notify(9999, n);
+									notificationManager.notify(9999, notification);
 								}
 							}
 						} else {
 							// Any other preference value queues just this package at once, without
 							// asking.
-							Intent notificationIntent = new Intent(context,
+							Intent queueIntent = new Intent(context,
 									AddToQueueService.class);
-							notificationIntent.putExtra("appName", packageName);
+							queueIntent.putExtra("appName", packageName);
 
-							context.startService(notificationIntent);
+							context.startService(queueIntent);
 						}
 					}
 				}

@@ -65,26 +65,26 @@ public class AppUpdateReceiver extends BroadcastReceiver {
 					packageManager = context.getPackageManager();
 					// The intent data is a package URI. substring(8) drops "package:", so
 					// "package:com.example.app" becomes "com.example.app".
-					String appn = intent.getData().toString();
+					String packageName = intent.getData().toString();
 
 					// strip the "package:" prefix
-					appn = appn.substring(8);
+					packageName = packageName.substring(8);
 
 					// These are substring tests, so any package name containing one of these
 					// strings anywhere is skipped.
-					if (!appn.contains("com.android")
-							&& !appn.contains("com.google")
-							&& !appn.contains("co.selviza.android")) {
+					if (!packageName.contains("com.android")
+							&& !packageName.contains("com.google")
+							&& !packageName.contains("co.selviza.android")) {
 
-						if (packageManager.getLaunchIntentForPackage(appn) != null) {
+						if (packageManager.getLaunchIntentForPackage(packageName) != null) {
 
-							Log.i("######", appn);
+							Log.i("######", packageName);
 
-							PackageInfo p;
+							PackageInfo packageInfo;
 							try {
-								p = packageManager.getPackageInfo(appn,
+								packageInfo = packageManager.getPackageInfo(packageName,
 										PackageManager.GET_PERMISSIONS);
-								File file = new File(p.applicationInfo.publicSourceDir);
+								File file = new File(packageInfo.applicationInfo.publicSourceDir);
 								fileLength = file.length();
 
 							} catch (NameNotFoundException e) {
@@ -100,13 +100,13 @@ public class AppUpdateReceiver extends BroadcastReceiver {
 						if (Long.parseLong(SelvizaPreferences
 								.getSharedPreferences(context, "max_app_size")) * 1000000L > fileLength) {
 
-							NotificationManager notification;
-							notification = (NotificationManager) context
+							NotificationManager notificationManager;
+							notificationManager = (NotificationManager) context
 									.getSystemService(Context.NOTIFICATION_SERVICE);
 							Notification.Builder nBuilder = new Notification.Builder(
 									context);
 
-							ArrayList<String> apk = new ArrayList<String>();
+							ArrayList<String> packageNames = new ArrayList<String>();
 
 							String scan_running = SelvizaPreferences
 									.getSharedPreferences(context,
@@ -122,10 +122,10 @@ public class AppUpdateReceiver extends BroadcastReceiver {
 												"install_app");
 								if (install_app == null) {
 									SelvizaPreferences.saveSharedPreferences(
-											context, "install_app", appn);
+											context, "install_app", packageName);
 								} else {
-									if (!(":" + install_app + ":").contains(":" + appn + ":")) {
-										install_app = install_app + ":" + appn;
+									if (!(":" + install_app + ":").contains(":" + packageName + ":")) {
+										install_app = install_app + ":" + packageName;
 										SelvizaPreferences
 												.saveSharedPreferences(context,
 														"install_app",
@@ -141,7 +141,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
 								String app_name = "";
 								// Only the first two entries give labels for the text. With three
 								// apps A, B and C the list reads "A B, ". Every entry is still
-								// added to apk.
+								// added to packageNames.
 								for (int i = 0; i < splits.length; i++) {
 
 									PackageManager pm = context
@@ -187,7 +187,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
 										}
 									}
 
-									apk.add(splits[i]);
+									packageNames.add(splits[i]);
 
 								}
 
@@ -198,19 +198,19 @@ public class AppUpdateReceiver extends BroadcastReceiver {
 
 									Log.i("is it????", "oh noooo");
 
-									Intent n = new Intent(context,
+									Intent notificationIntent = new Intent(context,
 											AddToQueueService.class);
 
 									int color = Color.parseColor("#3f84c5");
 									
-									n.putStringArrayListExtra(
-											"appName", apk);
+									notificationIntent.putStringArrayListExtra(
+											"appName", packageNames);
                                     // The list size is used as the action so that lists of
                                     // different sizes give distinct PendingIntents. Extras alone
                                     // do not make intents differ when matching.
-                                    n.setAction(String.valueOf(apk.size()));
-PendingIntent pendingintent = PendingIntent.getService(context, 0,n, PendingIntent.FLAG_UPDATE_CURRENT);
-									Notification notify = nBuilder
+                                    notificationIntent.setAction(String.valueOf(packageNames.size()));
+PendingIntent pendingintent = PendingIntent.getService(context, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+									Notification notification = nBuilder
 											.setContentTitle(
 													"Selviza real-time protection")
 											.setSmallIcon(
@@ -232,32 +232,32 @@ PendingIntent pendingintent = PendingIntent.getService(context, 0,n, PendingInte
 
 									// The fixed id 9999 replaces any earlier prompt, so one
 									// notification covers the whole pending list.
-									notification.notify(9999, notify);
+									notificationManager.notify(9999, notification);
 
 								} else {
 									Log.i("is it????", "oh yeaah");
 
-									Intent n = new Intent(context,
+									Intent notificationIntent = new Intent(context,
 											MainScanActivity.class);
 
 									int color = Color.parseColor("#3f84c5");
 
 									Log.i("<############>",
 											"<!!!!!!!!!!!!!!>");
-									Log.i("Arraylist length", "" + apk.size());
+									Log.i("Arraylist length", "" + packageNames.size());
 									Log.i("<############>",
 											"<!!!!!!!!!!!!!!>");
 
-									n.putStringArrayListExtra(
-											"Apps_notify", apk);
-                                    n.setAction(String.valueOf(apk.size()));
-									PendingIntent pendingintent = PendingIntent.getActivity(context, 0, n, PendingIntent.FLAG_UPDATE_CURRENT);
-									 Log.i("checking notificationIntent", n.getCharSequenceArrayListExtra("Apps_notify").size()+"");
+									notificationIntent.putStringArrayListExtra(
+											"Apps_notify", packageNames);
+                                    notificationIntent.setAction(String.valueOf(packageNames.size()));
+									PendingIntent pendingintent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+									 Log.i("checking notificationIntent", notificationIntent.getCharSequenceArrayListExtra("Apps_notify").size()+"");
 									
 									// With at most two names every name is shown. Beyond that the
 									// short text ends with "....and more".
 									if (splits.length <= 2) {
-										Notification notify = nBuilder
+										Notification notification = nBuilder
 												.setContentTitle(
 														"Selviza real-time protection")
 												.setSmallIcon(
@@ -277,11 +277,11 @@ PendingIntent pendingintent = PendingIntent.getService(context, 0,n, PendingInte
 																		+ "for a security scan"))
 												.build();
 
-										notification.notify(9999, notify);
+										notificationManager.notify(9999, notification);
 									}
 
 									else {
-										Notification notify = nBuilder
+										Notification notification = nBuilder
 												.setContentTitle(
 														"Selviza real-time protection")
 												.setSmallIcon(
@@ -301,7 +301,7 @@ PendingIntent pendingintent = PendingIntent.getService(context, 0,n, PendingInte
 																		+ "for a security scan"))
 												.build();
 
-										notification.notify(9999, notify);
+										notificationManager.notify(9999, notification);
 									}
 
 								}
@@ -310,10 +310,10 @@ PendingIntent pendingintent = PendingIntent.getService(context, 0,n, PendingInte
 
 								// For any other preference the new package is queued at once,
 								// without a prompt.
-								Intent notificationIntent = new Intent(context,
+								Intent queueIntent = new Intent(context,
 										AddToQueueService.class);
-								notificationIntent.putExtra("appName", appn);
-								context.startService(notificationIntent);
+								queueIntent.putExtra("appName", packageName);
+								context.startService(queueIntent);
 
 							}
 						}

@@ -37,10 +37,10 @@ public class ScanCancelListener extends  BroadcastReceiver {
 			ScanAllAppsActivity.scanAllAppsActivity.finish();
 		 }
 
-		Intent intent1 = new Intent(context, ScanAllAppsActivity.class);
+		Intent scanAllAppsIntent = new Intent(context, ScanAllAppsActivity.class);
 		// Needed because the activity is started from a receiver context, not an activity.
-		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent1);
+		scanAllAppsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(scanAllAppsIntent);
 	}
 
 }

@@ -43,17 +43,17 @@ public class ScanCheckReceiver extends BroadcastReceiver {
 			// with scan_running set to true.
 			if (isRunning == false && isRunningProcess == false) {
 
-			Intent i1 = new Intent(context, MainActivity.class);
-			i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(i1);
+			Intent mainIntent = new Intent(context, MainActivity.class);
+			mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(mainIntent);
 			
 		} 
 		else {
 
-			Intent i2 = new Intent(context, MainScanActivity.class);
-			i2.putExtra("scan_running", true);
-			i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(i2);
+			Intent scanIntent = new Intent(context, MainScanActivity.class);
+			scanIntent.putExtra("scan_running", true);
+			scanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(scanIntent);
 			
 		}
 	}

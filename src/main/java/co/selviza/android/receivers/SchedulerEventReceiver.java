@@ -40,10 +40,10 @@ public class SchedulerEventReceiver extends BroadcastReceiver {
      * Matches the fully qualified class name against every running service that ActivityManager
      * reports. Returns true on the first match.
      */
-    private boolean isMyServiceRunning(Context c, String service) {
+    private boolean isMyServiceRunning(Context c, String serviceName) {
         ActivityManager manager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningServiceInfo servicet : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (service.equals(servicet.service.getClassName())) {
+        for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceName.equals(serviceInfo.service.getClassName())) {
                 Log.i("Dhukhche", "ki");
                 return true;
             }

@@ -81,10 +81,10 @@ public class WifiScanReceiver extends BroadcastReceiver {
 					    	// so only when "Wcheck" is "true".
 					    	if(security==0){
 					    		
-					    		Intent n = new Intent(context,
+					    		Intent wifiActivityIntent = new Intent(context,
 										WifiActivity.class);
 
-								n.putExtra("wifi_notify", true);
+								wifiActivityIntent.putExtra("wifi_notify", true);
 
 						
 
@@ -92,7 +92,7 @@ public class WifiScanReceiver extends BroadcastReceiver {
 										.create(context);
 								int color = Color.parseColor("#3f84c5");
 
-								stackBuilder.addNextIntent(n);
+								stackBuilder.addNextIntent(wifiActivityIntent);
 
 								// Both branches use request code 2 and notification id 1, so a
 								// newer WiFi notification replaces the earlier one.
@@ -151,17 +151,17 @@ public class WifiScanReceiver extends BroadcastReceiver {
 							
 							if(checkEnable){
 								
-								Intent n = new Intent(context,
+								Intent wifiActivityIntent = new Intent(context,
 										WifiActivity.class);
 
-								n.putExtra("wifi_notify", true);
+								wifiActivityIntent.putExtra("wifi_notify", true);
 
 								
 								TaskStackBuilder stackBuilder = TaskStackBuilder
 										.create(context);
 								int color = Color.parseColor("#3f84c5");
 
-								stackBuilder.addNextIntent(n);
+								stackBuilder.addNextIntent(wifiActivityIntent);
 
 								PendingIntent pIntent = stackBuilder
 										.getPendingIntent(2,
@@ -221,14 +221,14 @@ public class WifiScanReceiver extends BroadcastReceiver {
 	 * there is no match, 0 for WPS, WEP or open networks, and 1 for every other case. It also
 	 * stores a new network in the database, or refreshes the last-seen date of a known one.
 	 */
-	private int wifiSecurityCheck(String bssid,WifiManager w){
+	private int wifiSecurityCheck(String bssid,WifiManager wifiManager){
 		
 		WifiInfoDb wifi = new WifiInfoDb();
 		 int security=-1;
 
-		 android.net.wifi.ScanResult re=null;
+		 android.net.wifi.ScanResult scanResult=null;
 		
-		 List<android.net.wifi.ScanResult> wifiList = w.getScanResults();
+		 List<android.net.wifi.ScanResult> wifiList = wifiManager.getScanResults();
 
 		   for(int i=0;i<wifiList.size();i++)
 		   {
@@ -239,7 +239,7 @@ public class WifiScanReceiver extends BroadcastReceiver {
 		    	Log.d("hi logchek", "########################");
 		    	Log.d("hi logcheck", wifiList.get(i).BSSID+"====="+bssid);
 		    	Log.d("hi logchek", "########################");
-		    	   re=wifiList.get(i);
+		    	   scanResult=wifiList.get(i);
 		    	 break;
 		    }
 		   }
@@ -248,32 +248,32 @@ public class WifiScanReceiver extends BroadcastReceiver {
 		   // that match no branch stay at 1 and record no encryption.
 		   security=1;
 		   
-		   if(re!=null){
+		   if(scanResult!=null){
 			   
-			   if(re.capabilities.contains("WPA2") && re.capabilities.contains("WPA")){
+			   if(scanResult.capabilities.contains("WPA2") && scanResult.capabilities.contains("WPA")){
 				   wifi.setEncryption("WPA2/WPA Encryption");
 				   wifi.setIs_secure("yes");
 			   }
 			   else {
-				   if(re.capabilities.contains("WPA2")) {
+				   if(scanResult.capabilities.contains("WPA2")) {
 					   wifi.setEncryption("WPA2 Encryption");
 					   wifi.setIs_secure("yes");
 				   }
-				   if(re.capabilities.contains("WPA")){
+				   if(scanResult.capabilities.contains("WPA")){
 					   wifi.setEncryption("WPA Encryption");
 					   wifi.setIs_secure("yes");
 				   }
-				   else if(re.capabilities.contains("WPS")){
+				   else if(scanResult.capabilities.contains("WPS")){
 					   wifi.setEncryption("WPS Encryption");
 					   wifi.setIs_secure("no");
 					   security=security-1;
 				   }
-				   else if(re.capabilities.contains("WEP")){
+				   else if(scanResult.capabilities.contains("WEP")){
 					   wifi.setEncryption("WEP Encryption");
 					   wifi.setIs_secure("no");
 					   security=security-1;
 				   }
-				   else if(re.capabilities.contains("ESS") && re.capabilities.length() == 5){
+				   else if(scanResult.capabilities.contains("ESS") && scanResult.capabilities.length() == 5){
 					   security=security-1;
 					   wifi.setEncryption("Open WiFi");
 					   wifi.setIs_secure("no");
@@ -282,13 +282,13 @@ public class WifiScanReceiver extends BroadcastReceiver {
 			   
 			   //wifi storage in database
 			   
-			   if(wifiInfo.getWifiByBssid(re.BSSID)== null){
+			   if(wifiInfo.getWifiByBssid(scanResult.BSSID)== null){
 			   
-				   wifi.setSsid(re.SSID);
-				   wifi.setBssid(re.BSSID);
-				   wifi.setCapabilities(re.capabilities);
-				   wifi.setLevel(String.valueOf(re.level));
-				   wifi.setFrequency(String.valueOf(re.frequency));
+				   wifi.setSsid(scanResult.SSID);
+				   wifi.setBssid(scanResult.BSSID);
+				   wifi.setCapabilities(scanResult.capabilities);
+				   wifi.setLevel(String.valueOf(scanResult.level));
+				   wifi.setFrequency(String.valueOf(scanResult.frequency));
 				   
 				   Date d= new Date();
 				   wifi.setLast_date(d);
@@ -297,7 +297,7 @@ public class WifiScanReceiver extends BroadcastReceiver {
 			   }
 			   else{
 
-				   wifi=wifiInfo.getWifiByBssid(re.BSSID);
+				   wifi=wifiInfo.getWifiByBssid(scanResult.BSSID);
 				   Date d= new Date();
 				   wifi.setLast_date(d);
 

@@ -56,14 +56,14 @@ public class AddToQueueService extends IntentService {
 				// that notification stays visible.
 				mNotifyMgr.cancel(9999);
 
-				ArrayList<String> app = intent.getStringArrayListExtra("appName");
+				ArrayList<String> packageNames = intent.getStringArrayListExtra("appName");
 
-				for (int i = 0; i < app.size(); i++) {
+				for (int i = 0; i < packageNames.size(); i++) {
 					// Reset on each pass so that a package that cannot be found is skipped instead
 					// of reusing the previous package's info.
 					pkgInfo = null;
 					try {
-						pkgInfo = getPackageManager().getPackageInfo(app.get(i), PackageManager.GET_PERMISSIONS);
+						pkgInfo = getPackageManager().getPackageInfo(packageNames.get(i), PackageManager.GET_PERMISSIONS);
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -75,9 +75,9 @@ public class AddToQueueService extends IntentService {
 						try {
 							// Only the first row with this app_id is updated; any further rows
 							// with the same app_id are left as they are.
-							appResults = (List<AppResultsDb>) dbHelper.getAppResultsDao().queryBuilder().selectColumns("app_digest").where().eq("app_id", pkgInfo.packageName).query();
-						} catch (SQLException h) {
-							h.printStackTrace();
+							appResults = dbHelper.getAppResultsDao().queryBuilder().selectColumns("app_digest").where().eq("app_id", pkgInfo.packageName).query();
+						} catch (SQLException e) {
+							e.printStackTrace();
 							continue;
 						}
 						
@@ -132,9 +132,9 @@ public class AddToQueueService extends IntentService {
 					String digest = AppDigest.getAppDigest(pkgInfo.applicationInfo.publicSourceDir);
 
 					try {
-						appResults = (List<AppResultsDb>) dbHelper.getAppResultsDao().queryBuilder().selectColumns("app_digest").where().eq("app_id", pkgInfo.packageName).query();
-					} catch (SQLException h) {
-						h.printStackTrace();
+						appResults = dbHelper.getAppResultsDao().queryBuilder().selectColumns("app_digest").where().eq("app_id", pkgInfo.packageName).query();
+					} catch (SQLException e) {
+						e.printStackTrace();
 						return;
 					}
 

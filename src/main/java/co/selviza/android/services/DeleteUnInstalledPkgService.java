@@ -31,11 +31,11 @@ public class DeleteUnInstalledPkgService extends IntentService {
 		appR = new AppResults(getApplicationContext());
 		dbHelper = new DatabaseHelper(getApplicationContext());
 
-		String unApp = intent.getStringExtra("UN_app");
+		String uninstalledPackage = intent.getStringExtra("UN_app");
 
 		try {
-			appResults = (List<AppResultsDb>) dbHelper.getAppResultsDao().queryBuilder().selectColumns("app_digest")
-					.where().eq("app_id", unApp).query();
+			appResults = dbHelper.getAppResultsDao().queryBuilder().selectColumns("app_digest")
+					.where().eq("app_id", uninstalledPackage).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return;
@@ -46,7 +46,7 @@ public class DeleteUnInstalledPkgService extends IntentService {
 			appResult = appResults.get(0);
 			appR.removeAppResult(appResult);
 		} else
-			Log.e("hi robin", "app is not present " + unApp);
+			Log.e("hi robin", "app is not present " + uninstalledPackage);
 
 	}
 

@@ -39,8 +39,8 @@ public class HandlerService extends IntentService {
 					// soon as it reads "stop".
 					SelvizaPreferences.saveSharedPreferences(getApplication(), "progress_notify", "allow");
 
-					Intent eventService = new Intent(this, NotificationService.class);
-					startService(eventService);
+					Intent notificationIntent = new Intent(this, NotificationService.class);
+					startService(notificationIntent);
 					Log.w("hi robin########################################################################", "another process started");
 
 					SelvizaPreferences.saveSharedPreferences(getApplicationContext(), "To_scan", "yes");
@@ -58,10 +58,10 @@ public class HandlerService extends IntentService {
 	 * Compares against fully qualified class names of running services and returns true on the
 	 * first match.
 	 */
-	public boolean isMyServiceRunning(String str) {
+	public boolean isMyServiceRunning(String serviceName) {
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-			if (str.equals(service.service.getClassName())) {
+			if (serviceName.equals(service.service.getClassName())) {
 				Log.i("Dhukhche", "ki");
 				return true;
 			}

@@ -57,9 +57,6 @@ public class NotificationService extends IntentService {
 
 		mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.notification).setColor(color).setContentTitle("Selviza Vulnerability Scanner").setDeleteIntent(pIntent).setContentIntent(pIntent).setContent(remoteViews).setAutoCancel(true);
 
-		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-		inboxStyle.setBigContentTitle("Selviza Vulnerability Scanner");
-		inboxStyle.addLine("Connected WiFi  is not secure");
 		notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 		// parseInt throws if "scan_running" is missing or non-numeric; the intent then ends
 		// without any notification.

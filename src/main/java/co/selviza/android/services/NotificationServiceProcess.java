@@ -54,9 +54,6 @@ public class NotificationServiceProcess extends IntentService {
 		remoteViews.setOnClickPendingIntent(R.id.cancel_scan, pendingSwitchIntent);
 
 		mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.notification).setColor(color).setContentTitle("Selviza Vulnerability Scanner").setDeleteIntent(pIntent).setContentIntent(pIntent).setContent(remoteViews).setAutoCancel(true);
-		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-		inboxStyle.setBigContentTitle("Selviza Vulnerability Scanner");
-		inboxStyle.addLine("Connected WiFi  is not secure");
 
 		notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 		// A missing or non-numeric "scan_running" throws here, before anything is posted.

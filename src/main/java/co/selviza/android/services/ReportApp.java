@@ -44,18 +44,18 @@ public class ReportApp extends IntentService {
 		Log.e("URL: ", url.replaceAll("access_token=[^&]*", "access_token=***"));
 		httpclient.getParams().setParameter("http.useragent", "ANDROID_APP");
 
-		HttpGet httppost = new HttpGet(url);
-		httppost.setHeader("User-Agent", "ANDROID_APP");
+		HttpGet httpGet = new HttpGet(url);
+		httpGet.setHeader("User-Agent", "ANDROID_APP");
 
 		try {
-			response = httpclient.execute(httppost);
+			response = httpclient.execute(httpGet);
 
-			BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
 			String line = "";
 			result = "";
 			// readLine strips line breaks, so a multi-line body is joined into one line.
-			while ((line = rd.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				result += line;
 			}
 

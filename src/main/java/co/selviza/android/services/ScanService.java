@@ -11,7 +11,6 @@ import co.selviza.android.utils.AppDigest;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.util.Date;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -44,10 +43,10 @@ public class ScanService extends IntentService {
 	 * **/
 
 	private String[] networkCallForAppDigest(String pathSingle, String Name,
-			String Appname, String version_code) {
+			String packageName, String version_code) {
 		Log.i("Network Call for App digest", "Go in");
 		String appdigest = null;
-		String return_final = null;
+		String responseBody = null;
 
 		String url = System.getProperty("selviza.api", "https://api.scanvendor.example/v1.0/") + "upload/new/";
 
@@ -64,7 +63,7 @@ public class ScanService extends IntentService {
 		MultipartEntity entity = new MultipartEntity();
 
 		try {
-			// If the digest or any later step throws, the request is never sent and return_final
+			// If the digest or any later step throws, the request is never sent and responseBody
 			// stays null, which stops the chain in parsingDataForAppDigest.
 			appdigest = AppDigest.getAppDigest(pathSingle);
 
@@ -85,31 +84,31 @@ public class ScanService extends IntentService {
 			HttpResponse responseFinal = httpclient.execute(httppost);
 
 			// Getting the response as a BufferReader and storing it as String
-			BufferedReader rd = new BufferedReader(new InputStreamReader(
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					responseFinal.getEntity().getContent()));
 
-			String line1 = "";
+			String line = "";
 			// Reset to an empty string so that a reply with an empty body yields "" rather than
 			// null.
-			return_final = "";
+			responseBody = "";
 
-			while ((line1 = rd.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				// Lines are joined without separators, so the line breaks in the body are dropped.
-				return_final += line1;
+				responseBody += line;
 			}
 
-			Log.e("Response", "Result: " + return_final);
+			Log.e("Response", "Result: " + responseBody);
 
 		} catch (Exception e) {
 			Log.e("Exception", "Exception: " + e.getMessage());
 			e.printStackTrace();
 		}
 
-		// The order is fixed: body (or null), path, Appname, digest, version_code.
+		// The order is fixed: body (or null), path, packageName, digest, version_code.
 		// parsingDataForAppDigest reads these by index.
-		String[] result = { return_final, pathSingle, Appname, appdigest,
+		String[] result = { responseBody, pathSingle, packageName, appdigest,
 				version_code };
-		Log.i("Result in Scan Service", "" + return_final);
+		Log.i("Result in Scan Service", "" + responseBody);
 		return result;
 
 	}
@@ -129,14 +128,14 @@ public class ScanService extends IntentService {
 		// A null body means the digest call failed, so nothing further happens.
 		if (result[0] != null) {
 			try {
-				JSONObject jonResponse = new JSONObject(result[0]);
+				JSONObject jsonResponse = new JSONObject(result[0]);
 
-				JSONObject jon_12 = jonResponse.getJSONObject("response");
+				JSONObject responseJson = jsonResponse.getJSONObject("response");
 
-				String msg = (String) jon_12.get("message");
-				JSONObject jon22 = jonResponse.getJSONObject("meta");
+				String msg = (String) responseJson.get("message");
+				JSONObject metaJson = jsonResponse.getJSONObject("meta");
 				// The cast throws if "code" is not an integer. The catch below then ends the flow.
-				int code = (Integer) jon22.get("code");
+				int code = (Integer) metaJson.get("code");
 				Log.e("Code", "Code" + code);
 				Log.e("Message", "Message" + msg);
 
@@ -145,8 +144,7 @@ public class ScanService extends IntentService {
 				if (code == 205) {
 					// Code 205 carries an upload_id, so the scan is launched without uploading the
 					// APK.
-					String upload_id = (String) jon_12.get("upload_id");
-					Date currentDate = new Date();
+					String upload_id = (String) responseJson.get("upload_id");
 
 					parsingDataForLaunchedScan(networkCallForLaunchScan(
 							upload_id), result[2], result[3]);
@@ -171,10 +169,10 @@ public class ScanService extends IntentService {
 	 * **/
 
 	private String[] networkCallForApkUpload(String pathSingle,
-			String Appname, String appdigest, String version_code) {
+			String packageName, String appdigest, String version_code) {
 		Log.i("Network Call for Apk Upload", "Go in");
 
-		String return_final = null;
+		String responseBody = null;
 
 		String url = System.getProperty("selviza.api", "https://api.scanvendor.example/v1.0/") + "upload/new/";
 		File f = new File(pathSingle);
@@ -185,9 +183,9 @@ public class ScanService extends IntentService {
 				getApplicationContext(), "max_app_size")) * 1000000;
 
 		// A missing file reports length 0, so it still passes this check.
-		long strong_size_of_App = f.length();
+		long apkSize = f.length();
 		// check if its size is less than the configured limit
-		if (strong_size_of_App < maxUploadSize) {
+		if (apkSize < maxUploadSize) {
 
 			Log.e("Parameter: ", "Parameters: " + pathSingle);
 			Log.e("URL: ", url);
@@ -222,29 +220,29 @@ public class ScanService extends IntentService {
 				Log.e("App", "" + (new File(pathSingle).getTotalSpace()));
 				httppost.setEntity(entity);
 
-				HttpResponse response1 = httpclient.execute(httppost);
+				HttpResponse response = httpclient.execute(httppost);
 
-				BufferedReader rd1 = new BufferedReader(new InputStreamReader(
-						response1.getEntity().getContent()));
-				String line1 = "";
-				String return_final1 = "";
-				while ((line1 = rd1.readLine()) != null) {
-					return_final1 += line1;
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
+						response.getEntity().getContent()));
+				String line = "";
+				String receivedBody = "";
+				while ((line = reader.readLine()) != null) {
+					receivedBody += line;
 				}
 
-				return_final = return_final1;
-				Log.e("Response", "Result: " + return_final);
+				responseBody = receivedBody;
+				Log.e("Response", "Result: " + responseBody);
 
 			} catch (Exception e) {
 				Log.e("Exception in Upload Apk", "Exception: " + e.getMessage());
 				e.printStackTrace();
-				return_final = null;
+				responseBody = null;
 			}
 		}
 
 		// If the file is at or over the limit, index 0 stays null. Parsing it then fails and is
 		// logged. Indexes 1 and 2 are read as package and digest.
-		String[] result = { return_final, Appname, appdigest, version_code };
+		String[] result = { responseBody, packageName, appdigest, version_code };
 		return result;
 
 	}
@@ -260,18 +258,18 @@ public class ScanService extends IntentService {
 	private void parsingDataForApkUpload(String... result) {
 		Log.i("Parsing data for Apk Upload", "Go in");
 		try {
-			JSONObject jonResponse = new JSONObject(result[0]);
+			JSONObject jsonResponse = new JSONObject(result[0]);
 
-			JSONObject jon_12 = jonResponse.getJSONObject("response");
+			JSONObject responseJson = jsonResponse.getJSONObject("response");
 
-			String msg = (String) jon_12.get("message");
-			JSONObject jon22 = jonResponse.getJSONObject("meta");
-			int code = (Integer) jon22.get("code");
+			String msg = (String) responseJson.get("message");
+			JSONObject metaJson = jsonResponse.getJSONObject("meta");
+			int code = (Integer) metaJson.get("code");
 			Log.e("Code", "Code" + code);
 			Log.e("Message", "Message" + msg);
 			// Only code 203 goes on to launch the scan.
 			if (code == 203) {
-				String upload_id = (String) jon_12.get("upload_id");
+				String upload_id = (String) responseJson.get("upload_id");
 
 				parsingDataForLaunchedScan(networkCallForLaunchScan(upload_id),
 						result[1], result[2]);
@@ -288,36 +286,36 @@ public class ScanService extends IntentService {
 	 * 
 	 * **/
 
-	private String networkCallForLaunchScan(String parameters) {
+	private String networkCallForLaunchScan(String uploadId) {
 
 		String url = System.getProperty("selviza.api", "https://api.scanvendor.example/v1.0/") + "scan/start/?access_token="
 				+ SelvizaPreferences.getSharedPreferences(this, "access_token")
-				+ "&upload_id=" + parameters;
+				+ "&upload_id=" + uploadId;
 
 		Log.e("URL: ", System.getProperty("selviza.api", "https://api.scanvendor.example/v1.0/") + "scan/start/?upload_id="
-				+ parameters);
+				+ uploadId);
 
-		String return_final1 = null;
+		String responseBody = null;
 		HttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter("http.useragent", "ANDROID_APP");
 
-		HttpGet httppost = new HttpGet(url);
-		httppost.setHeader("User-Agent", "ANDROID_APP");
+		HttpGet httpGet = new HttpGet(url);
+		httpGet.setHeader("User-Agent", "ANDROID_APP");
 
 		try {
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpGet);
 
-			BufferedReader rd = new BufferedReader(new InputStreamReader(
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					response.getEntity().getContent()));
 
 			String line = "";
-			return_final1 = "";
+			responseBody = "";
 
-			while ((line = rd.readLine()) != null) {
-				return_final1 += line;
+			while ((line = reader.readLine()) != null) {
+				responseBody += line;
 			}
 
-			Log.e("Response", "Result: " + return_final1);
+			Log.e("Response", "Result: " + responseBody);
 		} catch (Exception e) {
 			Log.e("Exception in Scan Demo do background",
 					"Exception: " + e.getMessage());
@@ -326,7 +324,7 @@ public class ScanService extends IntentService {
 		}
 
 		// Returns null on failure, and parsingDataForLaunchedScan then logs a parse exception.
-		return return_final1;
+		return responseBody;
 	}
 
 	/**
@@ -340,16 +338,16 @@ public class ScanService extends IntentService {
 	private void parsingDataForLaunchedScan(String... result) {
 		try {
 
-			JSONObject jonResponse = new JSONObject(result[0]);
+			JSONObject jsonResponse = new JSONObject(result[0]);
 
-			JSONObject jon_12 = jonResponse.getJSONObject("response");
+			JSONObject responseJson = jsonResponse.getJSONObject("response");
 
-			String msg = (String) jon_12.get("message");
+			String msg = (String) responseJson.get("message");
 			// scan_id is read before the code is checked. If it is absent, get throws and the code
 			// is never examined.
-			String scan_id = (String) jon_12.get("scan_id");
-			JSONObject jon22 = jonResponse.getJSONObject("meta");
-			int code = (Integer) jon22.get("code");
+			String scan_id = (String) responseJson.get("scan_id");
+			JSONObject metaJson = jsonResponse.getJSONObject("meta");
+			int code = (Integer) metaJson.get("code");
 			Log.e("Code", "Code" + code);
 			// Code 204 stores the scan id for the package, with the score "Running" until
 			// ScanCheckService fetches the report.
@@ -369,36 +367,36 @@ public class ScanService extends IntentService {
 		Log.i("In Scan Service", "!!!!!!!<>START<>!!!!!!!!");
 		String pathsingle = intent.getStringExtra("pathsingle");
 		String name = intent.getStringExtra("name");
-		String Appname = intent.getStringExtra("Appname");
+		String packageName = intent.getStringExtra("Appname");
 		String version_code = intent.getStringExtra("version_code");
 		Log.i("Scan Service", pathsingle);
 		Log.i("Scan Service", name);
-		Log.i("Scan Service", Appname);
+		Log.i("Scan Service", packageName);
 		// The lock covers the whole read, update and write of progress and scan_running, including
 		// every network call.
 		synchronized (this) {
-			String temp = SelvizaPreferences.getSharedPreferences(
+			String progressText = SelvizaPreferences.getSharedPreferences(
 					getApplicationContext(), "progress");
-			String incr = SelvizaPreferences.getSharedPreferences(
+			String incrementText = SelvizaPreferences.getSharedPreferences(
 					getApplicationContext(), "incr");
 			// Both preferences must hold numeric text. For example, progress "0.5" with incr
 			// "0.25" gives 0.75.
-			float temp2 = Float.parseFloat(temp);
-			float incre = Float.parseFloat(incr);
+			float progress = Float.parseFloat(progressText);
+			float increment = Float.parseFloat(incrementText);
 			
 			// The new progress is computed before the scan but saved after it, whatever the
 			// outcome.
-			temp2 = temp2 + incre;
+			progress = progress + increment;
 
 			parsingDataForAppDigest(networkCallForAppDigest(pathsingle, name,
-					Appname, version_code));
+					packageName, version_code));
 			SelvizaPreferences.saveSharedPreferences(this, "progress",
-					String.valueOf(temp2));
-			String temp3=SelvizaPreferences.getSharedPreferences(getApplicationContext(), "scan_running");
+					String.valueOf(progress));
+			String scansLeftText=SelvizaPreferences.getSharedPreferences(getApplicationContext(), "scan_running");
 			
 			// scan_running must hold integer text. It drops by one per handled intent, success or
 			// not, so "3" becomes "2", and stops at "0".
-			SelvizaPreferences.saveSharedPreferences(this, "scan_running", ((Integer)Math.max(0, Integer.parseInt(temp3)-1)).toString());
+			SelvizaPreferences.saveSharedPreferences(this, "scan_running", ((Integer)Math.max(0, Integer.parseInt(scansLeftText)-1)).toString());
 			
 
 		}
