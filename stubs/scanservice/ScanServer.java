@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -90,9 +91,9 @@ public class ScanServer {
         } catch (Exception e) {
             json = reply(500, "Internal error: " + e, "");
         }
-        byte[] out = json.getBytes(StandardCharsets.US_ASCII); // q() escapes everything non-ASCII
+        byte[] out = json.getBytes(StandardCharsets.US_ASCII); // jsonString() escapes everything non-ASCII
         ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(200, out.length);
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -349,18 +350,18 @@ public class ScanServer {
     // ---- JSON output ----
 
     private static String result(Scan s) {
-        String reasons = s.reasons().stream().map(ScanServer::q).collect(Collectors.joining(","));
-        return "{\"vigilScore\":{\"masterScore\":" + q(String.valueOf(s.score())) + "},\"reasons\":[" + reasons + "]}";
+        String reasons = s.reasons().stream().map(ScanServer::jsonString).collect(Collectors.joining(","));
+        return "{\"vigilScore\":{\"masterScore\":" + jsonString(String.valueOf(s.score())) + "},\"reasons\":[" + reasons + "]}";
     }
 
     private static String reply(int code, String message, String extraFields) {
-        return "{\"meta\":{\"code\":" + code + "},\"response\":{\"message\":" + q(message) + extraFields + "}}";
+        return "{\"meta\":{\"code\":" + code + "},\"response\":{\"message\":" + jsonString(message) + extraFields + "}}";
     }
 
-    private static String field(String key, String value) { return "," + q(key) + ":" + q(value); }
+    private static String field(String key, String value) { return "," + jsonString(key) + ":" + jsonString(value); }
 
     /** JSON string literal; control and non-ASCII characters become \\uXXXX so the body is plain ASCII. */
-    static String q(String s) {
+    static String jsonString(String s) {
         StringBuilder b = new StringBuilder(s.length() + 2).append('"');
         for (char c : s.toCharArray()) {
             if (c == '"' || c == '\\') b.append('\\').append(c);
